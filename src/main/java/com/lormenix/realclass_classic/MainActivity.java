@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.lormenix.realclass_classic.account.AccountContract;
 import com.lormenix.realclass_classic.account.AccountFragment;
 import com.lormenix.realclass_classic.data.ClassRepository;
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        TedPermission.with(this)
+        TedPermission.create()
                 .setPermissionListener(permissionlistener)
                 .setPermissions(PERMISSION_STORAGE)
                 .check();

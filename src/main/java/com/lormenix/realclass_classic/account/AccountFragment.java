@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.lormenix.realclass_classic.GlideApp;
 import com.lormenix.realclass_classic.MainActivity;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
@@ -251,7 +251,7 @@ public class AccountFragment extends Fragment implements AccountContract.View,
                     public void onPermissionDenied(List<String> deniedPermissions) {
                     }
                 };
-                TedPermission.with(getViewContext())
+                TedPermission.create()
                         .setPermissionListener(permissionListener)
                         .setPermissions(PERMISSION_STORAGE)
                         .setDeniedMessage(getString(R.string.need_payback_message))

@@ -1,0 +1,11 @@
+package com.lormenix.realclass_classic;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Lets Glide's annotation processor generate GlideApp in this package.
+ */
+@GlideModule
+public final class RealClassGlideModule extends AppGlideModule {
+}

@@ -1,0 +1,45 @@
+package com.lormenix.realclass_classic.data;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of the code, message and result reply.
+ */
+public class GetUserInfoResponse {
+
+    @SerializedName("code")
+    @Expose
+    private String code;
+    @SerializedName("message")
+    @Expose
+    private String message;
+    @SerializedName("result")
+    @Expose
+    private GetUserInfoResponseResult result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public GetUserInfoResponseResult getResult() {
+        return result;
+    }
+
+    public void setResult(GetUserInfoResponseResult result) {
+        this.result = result;
+    }
+
+}
