@@ -8,6 +8,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: plays the device's part for the app under Robolectric (the host). It starts the backend
  * stand-in, points the app at it (system property realclass.baseUrl), creates the content providers the manifest
  * declares (as a device does at process start), grants the permissions it asks for (as an install with all
- * permissions granted does), starts the launcher activity that the manifest declares, follows
+ * permissions granted does), gives the device an id, starts the launcher activity that the manifest declares, follows
  * the activities it opens, then prints the screen reached (activity and visible texts) and writes a PNG of it to
  * target/start-screen.png. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -51,6 +52,7 @@ public class StartApp {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
         }
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());

@@ -1,0 +1,190 @@
+package com.lormenix.realclass_classic;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormenix.realclass_classic.data.ClassRepository;
+import com.lormenix.realclass_classic.data.DictionaryRepository;
+import com.lormenix.realclass_classic.data.MediaRepository;
+import com.lormenix.realclass_classic.data.UserRepository;
+import com.lormenix.realclass_classic.data.local.UserLocalDataSource;
+import com.lormenix.realclass_classic.data.remote.ClassRemoteDataSource;
+import com.lormenix.realclass_classic.data.remote.DictionaryRemoteDataSource;
+import com.lormenix.realclass_classic.data.remote.MediaRemoteDataSource;
+import com.lormenix.realclass_classic.data.remote.UserRemoteDataSource;
+import com.lormenix.realclass_classic.splash.SplashActivity;
+import com.lormenix.realclass_classic.util.AnalyticsUtils;
+import com.lormenix.realclass_classic.util.HttpUtils;
+import com.zoyi.channel.plugin.android.ChannelIO;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.backend.BackendStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the device's part for a test, as the start command does: a fresh process (the app's singletons
+ * cleared), the backend stand-in on this machine with `realclass.baseUrl` pointing at it, the content
+ * providers the manifest declares, the permissions it asks for and a device id. Use it as a JUnit rule.
+ */
+public class TestHost extends ExternalResource {
+
+    private static final Class<?>[] SINGLETONS = {
+            User.class, AnalyticsUtils.class, HttpUtils.class, UserRepository.class, ClassRepository.class,
+            MediaRepository.class, DictionaryRepository.class, UserRemoteDataSource.class, UserLocalDataSource.class,
+            ClassRemoteDataSource.class, MediaRemoteDataSource.class, DictionaryRemoteDataSource.class, ChannelIO.class
+    };
+
+    public BackendStandIn backend;
+
+    @Override
+    protected void before() throws Throwable {
+        clearSingletons();
+        backend = BackendStandIn.start();
+        System.setProperty("realclass.baseUrl", backend.getBaseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        PackageManager pm = context.getPackageManager();
+        for (ProviderInfo provider : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+        clearSingletons();
+    }
+
+    private static void clearSingletons() {
+        try {
+            for (Class<?> type : SINGLETONS) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && !field.getType().isPrimitive()) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app from its launcher, as a tap on its icon does, and returns the activity it opens. */
+    public Activity launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    /** Starts SplashActivity with the given intent and follows it to the activity it opens. */
+    public Activity launch(Intent splashIntent) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        settleUntil(splash::isFinishing);
+        return follow(splash);
+    }
+
+    /** Starts the next activity that the given one opened (null when it opened none). */
+    public Activity follow(Activity opener) {
+        Intent next = shadowOf(opener).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        return start(next);
+    }
+
+    /** Starts an activity with the intent its caller gives, as the system does. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            settle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Signs a new member up through the app's own repository (SMS code from the stand-in's outbox) and stores
+     * the key as the register screen does. Call it after User exists (after launch, or User.getInstance(context)).
+     */
+    public void signUp(String email, String password, String nickname, String phone) {
+        UserRepository repository = UserRepository.getInstance(
+                UserRemoteDataSource.getInstance(HttpUtils.getInstance()), UserLocalDataSource.getInstance());
+        repository.getVerifyCode(phone).blockingGet();
+        String key = repository.register(email, password, nickname, phone, smsCode(phone), true).blockingGet().getResult();
+        repository.updateEmailNickPhoneAuthKey(email, nickname, phone, key);
+    }
+
+    /** The last code texted to this phone by the backend stand-in. */
+    public String smsCode(String phone) {
+        List<String> outbox = backend.smsOutbox(phone);
+        Matcher matcher = Pattern.compile("\\d{4}").matcher(outbox.get(outbox.size() - 1));
+        matcher.find();
+        return matcher.group();
+    }
+
+    /** Runs the main looper and lets the app's network work (real threads) finish. */
+    public static void settle() {
+        settleUntil(() -> false);
+    }
+
+    /** As settle, returning early once the condition holds. */
+    public static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that are shown on screen under the given view. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
