@@ -285,6 +285,8 @@ public class SignInFragment extends Fragment implements SignInContract.View{
 
             }
         });
+        // Setting the listener made it clickable; the presenter turns it on once the fields are valid.
+        mTextViewToolbarRight.setClickable(false);
         // Returns to sign-in and carries the found address over. Only non-empty text is copied,
         // and setText triggers checkEmail.
         mButtonFoundEmail.setOnClickListener(new View.OnClickListener() {
