@@ -4,10 +4,11 @@
  * /api/anon/player/{mediaId}, with an optional ?lcsId=), it asks the backend stand-in for the media's
  * length (GET /stub/media/{mediaId}) and plays a clock over it on Robolectric's main looper, calling
  * the page's callbacks on the JavaScript interface the app registered as "PlayerInterface":
- * getDuration, OnPlaylistReady, onFirstFrame, onPlay, onTime("playing_<s>") each second while
- * playing, onSeek("<s>") then onSeeked, onPause, onComplete. It obeys the page functions the app
- * calls: playMedia(), pauseMedia(), stopMedia(), seekTo(<s>), setPlaybackRate(<r>), forward10s(),
- * backward10s(); any other script is ignored. Times are in seconds, as the page gives them.
+ * getDuration, OnPlaylistReady, onFirstFrame, onPlay, onTime("playing_<s>") every 100 ms while
+ * playing (a page's timeupdate comes several times a second), onSeek("<s>") then onSeeked, onPause,
+ * onComplete. It obeys the page functions the app calls: playMedia(), pauseMedia(), stopMedia(),
+ * seekTo(<s>), setPlaybackRate(<r>), forward10s(), backward10s(); any other script is ignored.
+ * Times are in seconds, as the page gives them.
  */
 package stubs.player;
 
@@ -39,7 +40,7 @@ class PlayerPage {
     private static final String TAG = "PlayerPage";
     private static final Pattern PLAYER_PATH = Pattern.compile("/api/(?:playerV2|anon/player)/(\\d+)");
     private static final Pattern CALL = Pattern.compile("\\s*(\\w+)\\s*\\((.*)\\)\\s*;?\\s*");
-    private static final long TICK_MILLIS = 1000;
+    private static final long TICK_MILLIS = 100;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ShadowWebView webView;
@@ -174,10 +175,14 @@ class PlayerPage {
         call("onPause");
     }
 
+    /** The position changes at once; a page reports the seek after the commands of the same task. */
     private void seek(double to) {
         position = Math.max(0, Math.min(length, to));
-        call("onSeek", seconds(position));
-        call("onSeeked");
+        double at = position;
+        main.post(() -> {
+            call("onSeek", seconds(at));
+            call("onSeeked");
+        });
     }
 
     /** Calls a method of the page's JavaScript interface, later on the main looper, as page script would. */
@@ -208,6 +213,7 @@ class PlayerPage {
 
     /** A number of seconds as page script prints it: 12, 12.5. */
     private static String seconds(double s) {
+        s = Math.round(s * 1000) / 1000.0;
         return s == Math.rint(s) ? String.valueOf((long) s) : String.valueOf(s);
     }
 }

@@ -390,6 +390,7 @@ public class LecturePresenter implements LectureContract.Presenter {
             mPlayerLoaded = true;
         }
         mView.setScriptId(mScriptDatas.get(position).getScriptId());
+        mView.setFirstMediaLoaded();
         mCurrScriptIndex = NO_SCRIPT_INDEX;
         mView.hideSubtitle();
     }
@@ -407,6 +408,7 @@ public class LecturePresenter implements LectureContract.Presenter {
             mView.loadWebViewHtml(mView.getMediaId(), mScriptDatas.get(position).getScriptId(), wantedPosition, play);
         }
         mView.setScriptId(mScriptDatas.get(position).getScriptId());
+        mView.setFirstMediaLoaded();
         mCurrScriptIndex = NO_SCRIPT_INDEX;
         mView.hideSubtitle();
     }
