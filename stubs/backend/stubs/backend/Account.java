@@ -41,6 +41,7 @@ class Account {
     /** The member's choice on one teacher's lecture sentence (offered once step 1 of it is done). */
     static class Selection { boolean lectureUse; boolean lectureDelete; int myLevel = 1; boolean thirdComplete; long created; }
 
+    /** A saved word; scriptId is the media sentence's id, or the lecture sentence's (lcs) id when teacherLectureId is set. */
     static class SavedWord { String word; int mediaId; int scriptId; int teacherId; int teacherLectureId; long created; }
 
     static class Receipt { long received; long opened; }
@@ -56,7 +57,12 @@ class Account {
     boolean smsAllow;
     long smsAllowDate;
     boolean withdrawn;
+    /** The reason given on leaving (reasonId and description of /api/user/leave). */
+    Integer leaveReasonId;
+    String leaveDescription;
     long created;
+    /** Until when a coupon (registered on the web; only a test adds one) runs; 0 = none. */
+    long couponExpiresAt;
 
     List<Device> devices = new ArrayList<>();
     List<Course> courses = new ArrayList<>();

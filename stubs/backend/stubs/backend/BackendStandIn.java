@@ -141,12 +141,33 @@ public final class BackendStandIn {
         ClassRoutes.addCourse(this, a, p.lectureId, p.seasonId);
     }
 
+    /** For tests only: gives the member with this e-mail a coupon that runs for the given seconds. */
+    public synchronized void addCoupon(String email, long seconds) {
+        Account a = accountByEmail(email);
+        if (a == null) throw new IllegalArgumentException("no member " + email);
+        a.couponExpiresAt = System.currentTimeMillis() + seconds * 1000L;
+    }
+
     /** The texts sent to this phone number, oldest first (SMS can't be sent: they stay here). */
     public synchronized List<String> smsOutbox(String phone) {
         String p = phone(phone);
         List<String> out = new ArrayList<>();
         for (String[] m : outbox) if (m[0].equals(p)) out.add(m[1]);
         return out;
+    }
+
+    /** When this member's app reported the push as received and as opened ({received, opened}, 0 = not yet). */
+    public synchronized long[] pushReceipt(String email, int messageId) {
+        Account.Receipt r = accountByEmail(email).receipts.get(messageId);
+        return r == null ? new long[]{0, 0} : new long[]{r.received, r.opened};
+    }
+
+    /** The reason the member with this e-mail gave on leaving ({reasonId, description}); null while a member. */
+    public synchronized String[] leaveReason(String email) {
+        for (Account a : accounts) {
+            if (a.withdrawn && a.email.equalsIgnoreCase(email)) return new String[]{String.valueOf(a.leaveReasonId), a.leaveDescription};
+        }
+        return null;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -86,8 +86,10 @@ final class UserRoutes {
 
         // ---- with a key ----
         b.route("POST", "/api/user/leave", c -> {
-            c.json();
+            JsonObject j = c.json();
             Account a = c.user;
+            a.leaveReasonId = j.has("reasonId") && !j.get("reasonId").isJsonNull() ? j.get("reasonId").getAsInt() : null;
+            a.leaveDescription = str(j, "description");
             a.withdrawn = true;
             a.phone = null;
             b.revokeKeys(a);
@@ -298,8 +300,13 @@ final class UserRoutes {
         if (a != null) for (Account.Purchase p : a.purchases) purchased |= BackendStandIn.active(p);
         out.addProperty("annonUser", a == null);
         out.addProperty("purchasedUser", purchased);
-        out.addProperty("loginAndCouponUser", false);
-        out.addProperty("loginAndNoCouponUser", a != null && !purchased);
+        boolean coupon = a != null && a.couponExpiresAt > System.currentTimeMillis();
+        out.addProperty("loginAndCouponUser", a != null && !purchased && coupon);
+        out.addProperty("loginAndNoCouponUser", a != null && !purchased && !coupon);
+        if (coupon) {
+            out.addProperty("couponExpiredDate", a.couponExpiresAt);
+            out.addProperty("couponExpiredDateUTC", a.couponExpiresAt);
+        }
         return out;
     }
 

@@ -2,6 +2,7 @@ package com.lormenix.realclass_classic;
 
 import android.Manifest;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class MainActivity extends AppCompatActivity {
     private UserRepository mUserRepository;
     private MediaRepository mMediaRepository;
     private Toast mToastFinishConfirm;
+    private long mToastShownAt;
 
     private Fragment mHomeclassFragment;
     private Fragment mSentenceFragment;
@@ -298,9 +300,11 @@ public class MainActivity extends AppCompatActivity {
         // still visible cancels it and finishes.
         if (!isToastOn()) {
             mToastFinishConfirm = Toast.makeText(this, getString(R.string.finish_confirm), Toast.LENGTH_SHORT);
-            TextView message  = mToastFinishConfirm.getView().findViewById(android.R.id.message);
+            // A text toast has no view from API 30 on.
+            TextView message  = mToastFinishConfirm.getView() == null ? null : mToastFinishConfirm.getView().findViewById(android.R.id.message);
             if( message != null) message.setGravity(Gravity.CENTER);
             mToastFinishConfirm.show();
+            mToastShownAt = SystemClock.uptimeMillis();
             return;
         } else {
             mToastFinishConfirm.cancel();
@@ -321,14 +325,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The toast counts as on only while its view's window is visible. Once it has faded, the next
-     * back press shows it again.
+     * The toast counts as on only while it shows, LENGTH_SHORT being 2 s. Once it has faded, the
+     * next back press shows it again.
      */
     private boolean isToastOn() {
         if(mToastFinishConfirm == null) {
             return  false;
         } else {
-            if(mToastFinishConfirm.getView().getWindowVisibility() == View.VISIBLE) {
+            if(SystemClock.uptimeMillis() - mToastShownAt < 2000) {
                 return true;
             } else {
                 return false;

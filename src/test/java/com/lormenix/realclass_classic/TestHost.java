@@ -107,13 +107,13 @@ public class TestHost extends ExternalResource {
         return follow(splash);
     }
 
-    /** Starts the next activity that the given one opened (null when it opened none). */
+    /** Starts the latest activity of the app that the given one opened (null when it opened none). */
     public Activity follow(Activity opener) {
         Intent next = shadowOf(opener).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return null;
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(opener).getNextStartedActivity();
         }
-        return start(next);
+        return next == null ? null : start(next);
     }
 
     /** Starts an activity with the intent its caller gives, as the system does. */

@@ -99,8 +99,8 @@ public class ChallengeWebViewActivity extends AppCompatActivity implements Chall
         // the cookies out before loadUrl runs.
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookies(null);
-        cookieManager.setCookie("https://learning.example", String.format("%s=%s", "RealClass", authKey));
-        cookieManager.setCookie("https://learning.example", String.format("%s=%s", "osType", "ANDROID"));
+        cookieManager.setCookie("https://app.lessons.example", String.format("%s=%s", "RealClass", authKey));
+        cookieManager.setCookie("https://app.lessons.example", String.format("%s=%s", "osType", "ANDROID"));
         cookieManager.flush();
 
         // setWebViewCameraSetting runs after this and installs its own chrome and web clients,

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Channel plugin pushes are handed to ChannelPushManager. All other pushes are reported back
- * through FirebaseNetwork and shown as a notification that opens SplashActivity.
+ * through FirebaseNetwork (members only) and shown as a notification that opens SplashActivity.
  */
 public class RealFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -89,7 +89,11 @@ public class RealFirebaseMessagingService extends FirebaseMessagingService {
             if (firebaseNetwork == null) {
                 firebaseNetwork = new FirebaseNetwork();
             }
-            firebaseNetwork.sendNotification(messageId);
+            // FCM can start the process before the Splash has made User. A guest has no key to
+            // report with.
+            if (!User.getInstance(getApplicationContext()).isGuestUser()) {
+                firebaseNetwork.sendNotification(messageId);
+            }
             notificationSetting(title, message, thumbnail, type, url, messageId);
         }
 
@@ -100,7 +104,7 @@ public class RealFirebaseMessagingService extends FirebaseMessagingService {
 
         // User gets every new token, even an empty one. The plugin preference is only written for
         // a non-empty token.
-        User.getInstance().updateFirebaseToken(s);
+        User.getInstance(getApplicationContext()).updateFirebaseToken(s);
 
         if (!TextUtils.isEmpty(s)) {
             PrefSupervisor.setDeviceToken(this, s);

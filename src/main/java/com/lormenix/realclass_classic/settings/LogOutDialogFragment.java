@@ -57,10 +57,10 @@ public class LogOutDialogFragment extends DialogFragment implements LogOutDialog
                 // 로그아웃 하고 첫화면으로 돌아가기
                 mPresenter.doLogOut();
                 // doLogOut runs first, so stored user info is cleared before the start page opens.
-                // CLEAR_TOP with NEW_TASK removes the activities above the start page, and
-                // finish() closes the host activity too.
+                // CLEAR_TASK with NEW_TASK removes every activity in the task, so back from the
+                // start page cannot reach a signed-in screen, and finish() closes the host too.
                 Intent intent = new Intent(getActivity(), StartPageActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 getActivity().finish();
             }

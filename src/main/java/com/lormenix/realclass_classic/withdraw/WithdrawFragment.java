@@ -121,10 +121,15 @@ public class WithdrawFragment extends Fragment implements WithdrawContract.View 
             public void onClick(View view) {
                 // Disabled clickability blocks this listener. The toolbar action answers only
                 // after activateWithdrawOnToolbar has run and until deactivateWithdrawOnToolbar
-                // runs.
-                mPresenter.doUserLeave(6, mEditTextCustomReason.getText().toString());
+                // runs. The reasons are numbered 1 to 6 in the order of the radio buttons, 6 being
+                // the user's own text.
+                int reasonId = mRadiGroup.indexOfChild(mRadiGroup.findViewById(mRadiGroup.getCheckedRadioButtonId())) + 1;
+                mPresenter.doUserLeave(reasonId, mEditTextCustomReason.getText().toString());
             }
         });
+        // setOnClickListener makes the view clickable, so this must follow it. The action stays
+        // inert until a reason is picked.
+        mToolbarWithdraw.setClickable(false);
 
         /*********************************************************************
          * Toolbar Back 버튼에 대한 클릭처리 (뒤로가기와 동일)
