@@ -479,6 +479,10 @@ public class RepeatPresenter implements RepeatContract.Presenter {
      */
     @Override
     public void onLevelChanged(int position, int scriptIndex, int oldLevel, int level) {
+        // The same level chosen again changes nothing, as in addChangeSentence.
+        if (oldLevel == level) {
+            return;
+        }
         int currentLevel = mView.getSelectedLevel();
         List<List<SubscriptionInfo>> levelSubscriptionInfos =
                 mMediaInfo.getLevelSubscriptionInfos();

@@ -156,11 +156,8 @@ public class SentencePresenter implements SentenceContract.Presenter {
                                     mNumSentences = getCollectedScriptsList(response.getResult());
                                     mView.setCollectedSentenceNumber(mNumSentences);
                                     // Only the first entry's media flag enables repeat listening,
-                                    // and null counts as false. Nothing here sets it back to
-                                    // false.
-                                    if(null != response.getResult().get(0).getMediaExists() && response.getResult().get(0).getMediaExists()) {
-                                        mRepeatListenable = true;
-                                    }
+                                    // and null counts as false.
+                                    mRepeatListenable = null != response.getResult().get(0).getMediaExists() && response.getResult().get(0).getMediaExists();
                                 }
                             } else {
                                 HttpUtils.getInstance().handleResponseCode(response.getCode(), response.getMessage(), mView.getViewContext(), mView.getViewFragmentManager());

@@ -315,7 +315,7 @@ public class HttpUtils {
                         destoryRetofitWithAuthKey();
                         User.getInstance().clearInfos();
                         Intent intent = new Intent(context, StartPageActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 });
