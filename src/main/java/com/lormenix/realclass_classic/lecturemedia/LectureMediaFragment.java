@@ -2342,7 +2342,7 @@ public class LectureMediaFragment extends Fragment
 
             mFinishDialog.setArguments(bundle);
             ((LectureMediaFinishDialogFragment) mFinishDialog).setListener(mFinishListener);
-            mFinishDialog.show(getFragmentManager(), "Finish Lecture Media");
+            mFinishDialog.showNow(getFragmentManager(), "Finish Lecture Media");
         }
     }
 

@@ -135,7 +135,7 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
 
     @Override
     public void onDialogDismissed() {
-        if (!mView.playerPaused())
+        if (mView.playerPaused())
             mView.resumePlayer();
     }
 
