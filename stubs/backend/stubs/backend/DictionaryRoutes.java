@@ -60,8 +60,10 @@ final class DictionaryRoutes {
         return BackendStandIn.o("mediaWords", mediaWords, "savedWords", saved);
     }
 
+    /** In a lecture's context (teacherLectureId not 0) the scriptId is the lecture sentence's (lcs) id, as the lecture step sends it. */
     private static Object save(BackendStandIn b, Account a, String rawWord, int mediaId, int scriptId, int teacherId, int teacherLectureId) {
-        Catalog.Script s = MediaRoutes.scriptOf(b, mediaId, scriptId);
+        Catalog.Script s = teacherLectureId != 0 ? MediaRoutes.lcsOn(b, scriptId, b.media(mediaId)).script
+                : MediaRoutes.scriptOf(b, mediaId, scriptId);
         String word = Catalog.normalize(rawWord == null ? "" : rawWord);
         if (word.isEmpty()) throw BackendStandIn.fail(BackendStandIn.BAD_REQUEST, "단어가 없어요.");
         if (teacherLectureId != 0) {
@@ -69,12 +71,12 @@ final class DictionaryRoutes {
             if (l == null || l.teacher.id != teacherId) throw BackendStandIn.fail(BackendStandIn.NOT_FOUND, "수업을 찾을 수 없어요.");
         }
         for (Account.SavedWord w : a.words) {
-            if (w.word.equals(word) && w.mediaId == mediaId && w.scriptId == s.id) return null;
+            if (w.word.equals(word) && w.mediaId == mediaId && w.scriptId == scriptId) return null;
         }
         Account.SavedWord w = new Account.SavedWord();
         w.word = word;
         w.mediaId = mediaId;
-        w.scriptId = s.id;
+        w.scriptId = scriptId;
         w.teacherId = teacherId;
         w.teacherLectureId = teacherLectureId;
         w.created = System.currentTimeMillis();
@@ -90,13 +92,16 @@ final class DictionaryRoutes {
             Account.SavedWord w = a.words.get(i);
             if (seen.contains(w.word)) continue;
             seen.add(w.word);
-            Catalog.Script s = b.cat.scriptById.get(w.scriptId);
+            Catalog.Script s = w.teacherLectureId != 0 ? b.cat.lcsById.get(w.scriptId).script : b.cat.scriptById.get(w.scriptId);
             Catalog.Media m = s.media;
             Catalog.Word entry = b.cat.wordByText.get(w.word);
             out.add(BackendStandIn.o("word", w.word, "level", m.level,
                     "pronounUs", entry == null ? null : entry.pronounUs, "pronounUk", entry == null ? null : entry.pronounUk,
+                    "speakUs", entry == null ? null : b.url("files/audio/" + w.word + "-us.mp3"),
+                    "speakUk", entry == null ? null : b.url("files/audio/" + w.word + "-uk.mp3"),
+                    "exampleSpeak", entry == null ? null : b.url("files/audio/" + w.word + "-example.mp3"),
                     "exampleWord", entry == null ? null : entry.exampleWord, "exampleMeaning", entry == null ? null : entry.exampleMeaning,
-                    "englishSubscription", s.en, "koreanSubscription", s.ko, "mediaId", m.id, "scriptId", s.id,
+                    "englishSubscription", s.en, "koreanSubscription", s.ko, "mediaId", m.id, "scriptId", w.scriptId,
                     "teacherLectureId", w.teacherLectureId, "teacherId", w.teacherId, "mediaThumbnail", b.url(m.thumbnail),
                     "mediaTitle", m.title, "meaningList", entry == null ? new ArrayList<String>() : entry.meanings,
                     "purchased", m.free || m.ot || b.purchasedMedia(a, m)));

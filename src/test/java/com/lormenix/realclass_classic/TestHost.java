@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -56,10 +58,28 @@ public class TestHost extends ExternalResource {
             ClassRemoteDataSource.class, MediaRemoteDataSource.class, DictionaryRemoteDataSource.class, ChannelIO.class
     };
 
+    /**
+     * Work that Rx scheduled for an earlier test (a reply on its way, a timer) is dropped when it comes due in a
+     * later one, as it would die with that test's process.
+     */
+    private static volatile int process;
+
+    static {
+        RxJavaPlugins.setScheduleHandler(work -> {
+            int scheduledIn = process;
+            return () -> {
+                if (scheduledIn == process) {
+                    work.run();
+                }
+            };
+        });
+    }
+
     public BackendStandIn backend;
 
     @Override
     protected void before() throws Throwable {
+        process++;
         clearSingletons();
         backend = BackendStandIn.start();
         System.setProperty("realclass.baseUrl", backend.getBaseUrl());
@@ -75,6 +95,7 @@ public class TestHost extends ExternalResource {
 
     @Override
     protected void after() {
+        process++;
         backend.stop();
         clearSingletons();
     }

@@ -2187,7 +2187,7 @@ public class HomeClassFragment extends Fragment implements HomeClassContract.Vie
 
         public void showSyllabusDescrptionExclusively(ViewHolder holder) {
             holder.mTvClassDescription.setVisibility(View.GONE);
-            holder.mTvSyllabusDescription.setVisibility(View.GONE);
+            holder.mTvSyllabusDescription.setVisibility(View.VISIBLE);
         }
 
         public void showClassDescriptionExclusively(ViewHolder holder) {
@@ -2249,8 +2249,8 @@ public class HomeClassFragment extends Fragment implements HomeClassContract.Vie
         }
 
         /**
-         * Syllabus rows hide every step section and the selector. Only the title, thumbnail and
-         * main click remain.
+         * Syllabus rows hide every step section and the selector. Only the title, syllabus
+         * description, thumbnail and main click remain.
          */
         public void setSyllabusState(ViewHolder holder) {
             showSyllabusDescrptionExclusively(holder);

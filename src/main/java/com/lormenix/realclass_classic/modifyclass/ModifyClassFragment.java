@@ -81,6 +81,12 @@ public class ModifyClassFragment extends Fragment implements ModifyClassContract
             }
         });
 
+        mTvToolbarRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.onBackPressed();
+            }
+        });
         disableConfirm(); //첫 진입시에는 완료버튼 비활성화 하고 시작
         // mPresenter must already be set through setPresenter before the view is created.
         mPresenter.getMyClassView();
@@ -292,6 +298,7 @@ public class ModifyClassFragment extends Fragment implements ModifyClassContract
                         showAtLeastOneDialog();
                     }
 
+                    mPresenter.updateConfirmButton();
                 }
             });
 
@@ -393,6 +400,7 @@ public class ModifyClassFragment extends Fragment implements ModifyClassContract
             }
             // A single notifyItemMoved matches the single-item move done above.
             notifyItemMoved(fromPosition, toPosition);
+            mPresenter.updateConfirmButton();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements SimpleItemTouchHelper.ItemTouchHelperViewHolder {

@@ -1050,7 +1050,7 @@ public class DictionaryUtils {
             // The watcher is enabled here, so clearing the text also makes the collect button
             // inactive, hides the clear button and hides the suggestion list.
             mEtSearch.setText("");
-            if (mDictionaryAdapter.mSelectedIndex > 0
+            if (mDictionaryAdapter.mSelectedIndex >= 0
                     && mDictionaryAdapter.mSelectedIndex < mDictionaryAdapter.getItemCount()) {
                 mDictionaryAdapter.notifyItemChanged(mDictionaryAdapter.mSelectedIndex);
                 mDictionaryAdapter.mSelectedIndex = -1;

@@ -1,6 +1,7 @@
 package com.lormenix.realclass_classic.splash;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,5 +33,7 @@ public class LaunchTest {
         // the guest's free classes in the stand-in's data: lecture 301 and training season 12
         ViewPager classes = activity.findViewById(R.id.homeclass_pager);
         assertEquals(2, classes.getAdapter().getCount());
+        // the first page shows its class: lecture 301's title
+        assertEquals("테일러의 오피스 영어", ((TextView) activity.findViewById(R.id.tv_homeclass_main_title)).getText().toString());
     }
 }
