@@ -188,6 +188,38 @@ public class TestHost extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The shown text view under root whose text is the given one. */
+    public static TextView find(View root, String text) {
+        TextView found = lookUp(root, text);
+        if (found == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        return found;
+    }
+
+    private static TextView lookUp(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = lookUp(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The item of the list with the given id that holds the view. */
+    public static View item(View view, int listId) {
+        while (((View) view.getParent()).getId() != listId) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** The texts that are shown on screen under the given view. */
     public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();

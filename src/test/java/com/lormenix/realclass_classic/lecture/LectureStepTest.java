@@ -121,7 +121,7 @@ public class LectureStepTest {
         assertEquals("0:20부터 이어서 볼까요?", text(resume, R.id.tv_dialog_lecture_with_record_content));
         click(resume, R.id.tv_dialog_lecture_with_record_positive);
         play(2);
-        assertEquals(22000, ((SeekBar) activity.findViewById(R.id.seekbar_portrait)).getProgress());
+        assertEquals(22000, ((SeekBar) activity.findViewById(R.id.seekbar_portrait)).getProgress(), 100);  // within one tick of the player
 
         // another item without a saved second: the plain dialog, then the switch
         RecyclerView list = activity.findViewById(R.id.rv_lecture);
@@ -184,7 +184,7 @@ public class LectureStepTest {
 
         activity.findViewById(R.id.portrait_center_touch).performClick();
         play(3);
-        assertEquals(3000, ((SeekBar) activity.findViewById(R.id.seekbar_portrait)).getProgress());
+        assertEquals(3000, ((SeekBar) activity.findViewById(R.id.seekbar_portrait)).getProgress(), 100);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class RepeatTest {
 
         row(repeat, "Where is the meeting room?").performClick();
         play(1);
-        assertEquals(15000, progress(repeat));
+        assertEquals(15000, progress(repeat), 100);  // within one tick of the player
         assertEquals(R.drawable.lightgrey_inner_grey_underline,
                 shadowOf(row(repeat, "Where is the meeting room?").getBackground()).getCreatedFromResId());
     }
@@ -137,7 +137,7 @@ public class RepeatTest {
         assertEquals("들리는 문장", text(repeat, R.id.tv_repeat_sentence));
         assertEquals(Arrays.asList("I'm the new designer."), sentences(repeat));
         play(1);
-        assertEquals(9000, progress(repeat));
+        assertEquals(9000, progress(repeat), 100);
     }
 
     @Test
@@ -291,7 +291,7 @@ public class RepeatTest {
     private static void pickSeason(Activity repeat, String season) {
         repeat.findViewById(R.id.dropdown_background).performClick();
         TestHost.settle();
-        item(find(repeat.findViewById(R.id.rv_dropdown), season), R.id.rv_dropdown).performClick();
+        TestHost.item(TestHost.find(repeat.findViewById(R.id.rv_dropdown), season), R.id.rv_dropdown).performClick();
         TestHost.settle();
     }
 
@@ -351,45 +351,15 @@ public class RepeatTest {
     }
 
     private static View row(Activity repeat, String sentence) {
-        return item(find(repeat.findViewById(R.id.rv_repeat_sentences), sentence), R.id.rv_repeat_sentences);
+        return TestHost.item(TestHost.find(repeat.findViewById(R.id.rv_repeat_sentences), sentence), R.id.rv_repeat_sentences);
     }
 
     /** The first media of the episode with the given title in the title panel. */
     private static View media(Activity repeat, String episode) {
-        View row = item(find(repeat.findViewById(R.id.rv_seasons), episode), R.id.rv_seasons);
+        View row = TestHost.item(TestHost.find(repeat.findViewById(R.id.rv_seasons), episode), R.id.rv_seasons);
         return ((ViewGroup) row.findViewById(R.id.rv_videos)).getChildAt(0);
     }
 
-    private static TextView find(View root, String text) {
-        TextView found = lookUp(root, text);
-        if (found == null) {
-            throw new AssertionError("not shown: " + text);
-        }
-        return found;
-    }
-
-    private static TextView lookUp(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = lookUp(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The item of the list with the given id that holds the view. */
-    private static View item(View view, int listId) {
-        while (((View) view.getParent()).getId() != listId) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -161,9 +161,9 @@ public class RepeatTrainingTest {
         TestHost.settle();
         training.findViewById(R.id.dropdown_background).performClick();
         TestHost.settle();
-        item(find(training.findViewById(R.id.rv_dropdown), "오피스 토크 트레이닝"), R.id.rv_dropdown).performClick();
+        TestHost.item(TestHost.find(training.findViewById(R.id.rv_dropdown), "오피스 토크 트레이닝"), R.id.rv_dropdown).performClick();
         TestHost.settle();
-        View episode = item(find(training.findViewById(R.id.rv_seasons), "1일"), R.id.rv_seasons);
+        View episode = TestHost.item(TestHost.find(training.findViewById(R.id.rv_seasons), "1일"), R.id.rv_seasons);
         ((ViewGroup) episode.findViewById(R.id.rv_videos)).getChildAt(0).performClick();
         TestHost.settle();
 
@@ -215,35 +215,6 @@ public class RepeatTrainingTest {
         throw new AssertionError("no tile " + word);
     }
 
-    private static TextView find(View root, String text) {
-        TextView found = lookUp(root, text);
-        if (found == null) {
-            throw new AssertionError("not shown: " + text);
-        }
-        return found;
-    }
-
-    private static TextView lookUp(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = lookUp(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View item(View view, int listId) {
-        while (((View) view.getParent()).getId() != listId) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -105,7 +105,7 @@ public class SentenceTabTest {
         List<String> names = TestHost.shownTexts(seasons);
         assertEquals("전체", names.get(0));
         assertEquals(new HashSet<>(Arrays.asList("오피스 토크 시즌 1", "오피스 토크 트레이닝")), new HashSet<>(names.subList(1, names.size())));
-        item(find(seasons, "오피스 토크 트레이닝"), R.id.rv_sentence_dropdown).performClick();
+        TestHost.item(TestHost.find(seasons, "오피스 토크 트레이닝"), R.id.rv_sentence_dropdown).performClick();
         TestHost.settle();
 
         shown = TestHost.shownTexts(newPage);
@@ -119,19 +119,19 @@ public class SentenceTabTest {
     public void masksNeverHideBothSidesOfARowAndFoldingHidesTheNotes() {
         memberWithSentences();
         View page = page(openSentenceTab(), 1);
-        View row = row(find(page, "Good morning, everyone."));
+        View row = row(TestHost.find(page, "Good morning, everyone."));
         ToggleButton maskOriginals = page.findViewById(R.id.toggle_btn_sentence_original);
         ToggleButton maskTranslations = page.findViewById(R.id.toggle_btn_sentence_translated);
 
         maskOriginals.performClick();
         TestHost.settle();
-        row = row(find(page, "Good morning, everyone."));
+        row = row(TestHost.find(page, "Good morning, everyone."));
         assertTrue(shown(row, R.id.view_sentence_original_mask));
         assertFalse(shown(row, R.id.view_sentence_translated_mask));
 
         maskTranslations.performClick();
         TestHost.settle();
-        row = row(find(page, "Good morning, everyone."));
+        row = row(TestHost.find(page, "Good morning, everyone."));
         assertFalse(maskOriginals.isChecked());
         assertFalse(shown(row, R.id.view_sentence_original_mask));
         assertTrue(shown(row, R.id.view_sentence_translated_mask));
@@ -145,7 +145,7 @@ public class SentenceTabTest {
         assertTrue(shown(row, R.id.layout_sentence_expandable));
         page.findViewById(R.id.toggle_btn_sentence_expand_all).performClick();
         TestHost.settle();
-        row = row(find(page, "Good morning, everyone."));
+        row = row(TestHost.find(page, "Good morning, everyone."));
         assertFalse(row.findViewById(R.id.layout_sentence_expandable).getVisibility() == View.VISIBLE);
         row.findViewById(R.id.layout_sentence_expand_handle).performClick();
         assertTrue(shown(row, R.id.layout_sentence_expandable));
@@ -155,7 +155,7 @@ public class SentenceTabTest {
     public void teacherPickerShowsTheCommentFirstThenTheTeachersNoteWithALinkToThePurchasePage() {
         memberWithSentences();
         Activity main = openSentenceTab();
-        View row = row(find(page(main, 1), "you all"));
+        View row = row(TestHost.find(page(main, 1), "you all"));
         ViewGroup teachers = row.findViewById(R.id.rv_sentence_lecturer);
 
         assertEquals(2, teachers.getChildCount());
@@ -165,7 +165,7 @@ public class SentenceTabTest {
 
         teachers.getChildAt(1).performClick();
         TestHost.settle();
-        row = row(find(page(main, 1), "Nice to meet you all."));
+        row = row(TestHost.find(page(main, 1), "Nice to meet you all."));
         assertEquals("테일러 강의노트", text(row.findViewById(R.id.tv_sentence_lecture_note_header)));
         assertEquals("여럿에게 인사할 때 all을 붙여요.", text(row.findViewById(R.id.tv_sentence_lecture_note_content)));
         assertTrue(shown(row, R.id.layout_sentence_to_lecture));
@@ -187,11 +187,11 @@ public class SentenceTabTest {
         memberWithSentences();
         host.backend.addPurchase(EMAIL, 301, 3600);
         Activity main = openSentenceTab();
-        View row = row(find(page(main, 1), "you all"));
+        View row = row(TestHost.find(page(main, 1), "you all"));
         ((ViewGroup) row.findViewById(R.id.rv_sentence_lecturer)).getChildAt(1).performClick();
         TestHost.settle();
 
-        row(find(page(main, 1), "Nice to meet you all.")).findViewById(R.id.layout_sentence_to_lecture).performClick();
+        row(TestHost.find(page(main, 1), "Nice to meet you all.")).findViewById(R.id.layout_sentence_to_lecture).performClick();
 
         Intent lecture = shadowOf(main).getNextStartedActivity();
         assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
@@ -208,7 +208,7 @@ public class SentenceTabTest {
         memberWithSentences();
         Activity main = openSentenceTab();
 
-        row(find(page(main, 2), "I'm the new designer.")).findViewById(R.id.layout_sentence_stars).performClick();
+        row(TestHost.find(page(main, 2), "I'm the new designer.")).findViewById(R.id.layout_sentence_stars).performClick();
         TestHost.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.star3_layout).performClick();
         TestHost.settle();
@@ -224,13 +224,13 @@ public class SentenceTabTest {
         memberWithSentences();
         Activity main = openSentenceTab();
 
-        row(find(page(main, 1), "Good morning, everyone.")).findViewById(R.id.layout_sentence_stars).performClick();
+        row(TestHost.find(page(main, 1), "Good morning, everyone.")).findViewById(R.id.layout_sentence_stars).performClick();
         TestHost.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.star0_layout).performClick();
         TestHost.settle();
         assertEquals(Arrays.asList(1, 1, 0), serverCounts());
 
-        row(find(page(main, 1), "you all")).performLongClick();
+        row(TestHost.find(page(main, 1), "you all")).performLongClick();
         TestHost.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("문장을 삭제할까요?", text(dialog.findViewById(R.id.tv_dialog_title_two_button_title)));
@@ -261,12 +261,12 @@ public class SentenceTabTest {
         memberWithSentences();
         Activity main = openSentenceTab();
         for (String sentence : new String[]{"Good morning, everyone.", "you all"}) {
-            row(find(page(main, 1), sentence)).findViewById(R.id.layout_sentence_stars).performClick();
+            row(TestHost.find(page(main, 1), sentence)).findViewById(R.id.layout_sentence_stars).performClick();
             TestHost.settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.star0_layout).performClick();
             TestHost.settle();
         }
-        row(find(page(main, 2), "I'm the new designer.")).findViewById(R.id.layout_sentence_stars).performClick();
+        row(TestHost.find(page(main, 2), "I'm the new designer.")).findViewById(R.id.layout_sentence_stars).performClick();
         TestHost.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.star0_layout).performClick();
         TestHost.settle();
@@ -324,41 +324,9 @@ public class SentenceTabTest {
         throw new AssertionError("no page for level " + level);
     }
 
-    /** The shown text view under root whose text is the given one. */
-    private static TextView find(View root, String text) {
-        TextView found = lookUp(root, text);
-        if (found == null) {
-            throw new AssertionError("not shown: " + text);
-        }
-        return found;
-    }
-
-    private static TextView lookUp(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = lookUp(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The sentence row (a child of a group's list) that holds the view. */
     private static View row(View view) {
-        return item(view, R.id.rv_sentence_item);
-    }
-
-    /** The item of the list with the given id that holds the view. */
-    private static View item(View view, int listId) {
-        while (((View) view.getParent()).getId() != listId) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return TestHost.item(view, R.id.rv_sentence_item);
     }
 
     private static boolean shown(View row, int id) {
