@@ -809,14 +809,14 @@ public class RepeatPresenter implements RepeatContract.Presenter {
                                     // table data available. set the list.
                                     mView.setDropdownAdapter(dropdownStringAdapter(mSeasonDataList));
 
-                                    Pair<Integer, Integer> seasonMediaIndex = new Pair<>(0, 0);
-                                    // Starts on the first season's first episode and first media.
+                                    // Starts on the received media, else on the first season's first episode and first media.
+                                    Pair<Integer, Integer> seasonMediaIndex = findMatchingSeasonEpisodeIndex(mView.getReceivedMediaId());
                                     mView.setSeasonAdapter(mSeasonDataList.get(seasonMediaIndex.first).getEpisodeDataList());
 
                                     // set the received info.
                                     setCurrentSeasonIndex(seasonMediaIndex.first);
                                     setCurrentEpisodeIndex(seasonMediaIndex.second);
-                                    setCurrentMediaIndex(0);
+                                    setCurrentMediaIndex(Math.max(findMatchingMediaIndex(mView.getReceivedMediaId()), 0));
                                     return;
                                 }
 
@@ -1317,7 +1317,34 @@ public class RepeatPresenter implements RepeatContract.Presenter {
         return indexPair;
     }
 
+    /**
+     * Returns the season and episode indices of the media, or (0, 0) when no episode holds it.
+     */
+    private Pair<Integer, Integer> findMatchingSeasonEpisodeIndex(int mediaId) {
+        for (int i = 0; i < mSeasonDataList.size(); i++) {
+            List<RepeatEpisodeAdapter.RepeatEpisodeData> episodeDataList = mSeasonDataList.get(i).getEpisodeDataList();
+            for (int j = 0; j < episodeDataList.size(); j++) {
+                for (RepeatEpisodeAdapter.RepeatMediaData mediaData : episodeDataList.get(j).getMediaDataList()) {
+                    if (mediaData.getMediaId() == mediaId) {
+                        return new Pair<>(i, j);
+                    }
+                }
+            }
+        }
+        return new Pair<>(0, 0);
+    }
+
+    /**
+     * Returns the media's index in the current episode, or -1 when it is not there.
+     */
     private int findMatchingMediaIndex(int mediaId) {
+        List<RepeatEpisodeAdapter.RepeatMediaData> mediaDataList =
+                mSeasonDataList.get(mCurrentSeasonIndex).getEpisodeDataList().get(mCurrentEpisodeIndex).getMediaDataList();
+        for (int i = 0; i < mediaDataList.size(); i++) {
+            if (mediaDataList.get(i).getMediaId() == mediaId) {
+                return i;
+            }
+        }
         return -1;
     }
 

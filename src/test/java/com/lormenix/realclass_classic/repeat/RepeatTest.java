@@ -122,6 +122,18 @@ public class RepeatTest {
     }
 
     @Test
+    public void theMediaStep3FinishedWithIsTheOneOpened() {
+        memberWithSentences();
+        host.launch();
+        // as DictationFragment.startRepeatActivity sends it
+        Activity repeat = host.start(new Intent(RuntimeEnvironment.getApplication(), RepeatActivity.class).putExtra("MEDIA_ID", 121));
+
+        assertEquals("인사 트레이닝", text(repeat, R.id.tv_toolbar_title));
+        assertTrue(((WebView) repeat.findViewById(R.id.webview)).getUrl().endsWith("/api/playerV2/121"));
+        assertEquals(Arrays.asList("Good morning, everyone.", "How was your weekend?"), sentences(repeat));
+    }
+
+    @Test
     public void levelFilterListsOnlyThatLevelAndGreysOutEmptyLevels() {
         memberWithSentences();
         Activity repeat = openRepeat();
