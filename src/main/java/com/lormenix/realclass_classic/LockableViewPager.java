@@ -15,10 +15,6 @@ public class LockableViewPager extends ViewPager {
 
     private boolean mSwipeable = true;
 
-    public LockableViewPager(Context context) {
-        super(context);
-    }
-
     public LockableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

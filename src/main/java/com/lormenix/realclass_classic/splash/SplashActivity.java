@@ -7,8 +7,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.FacebookSdk;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lormenix.realclass_classic.MainActivity;
 import com.lormenix.realclass_classic.R;
@@ -44,10 +42,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Context context = getApplicationContext();
-        FacebookSdk.sdkInitialize(context);
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context);
-        }
         User.getInstance(context);
         AnalyticsUtils.getInstance(context, FirebaseAnalytics.getInstance(context));
 

@@ -2,7 +2,6 @@ package com.lormenix.realclass_classic.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 
 /**
  * Converts dp sizes to pixels and sizes the landscape video.
@@ -22,8 +21,7 @@ public class DisplayUtils {
      * Despite the name, the result is in pixels: the given dp size converted for this screen.
      */
     public static int covertSizeToDp(Context context, int dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics()));
+        return dpToPx(dp, context);
     }
 
     /**
