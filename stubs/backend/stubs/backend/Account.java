@@ -14,8 +14,7 @@ import java.util.Map;
 class Account {
 
     static class Device {
-        String udid; String deviceId; String deviceType; String osType; String osVersion;
-        String appVersion; String pushId; long created;
+        String udid; String deviceId; String deviceType; String osType; long created;
     }
 
     /** A course on the member's home screen: a lecture (lectureId) or a training season (seasonId). */
@@ -34,7 +33,7 @@ class Account {
 
     /** A sentence the member collected: an own selection (real=false) or a staff comment sentence (real=true). */
     static class UserScript {
-        boolean real; String selected; String userScriptStart; List<Integer> holes; int myLevel = 1;
+        boolean real; String selected; List<Integer> holes; int myLevel = 1;
         Boolean realUse; Boolean realDeleted; boolean thirdComplete; long created;
     }
 
@@ -42,7 +41,7 @@ class Account {
     static class Selection { boolean lectureUse; boolean lectureDelete; int myLevel = 1; boolean thirdComplete; long created; }
 
     /** A saved word; scriptId is the media sentence's id, or the lecture sentence's (lcs) id when teacherLectureId is set. */
-    static class SavedWord { String word; int mediaId; int scriptId; int teacherId; int teacherLectureId; long created; }
+    static class SavedWord { String word; int mediaId; int scriptId; int teacherId; int teacherLectureId; }
 
     static class Receipt { long received; long opened; }
 
@@ -55,12 +54,10 @@ class Account {
     boolean pushAllow = true;
     long pushAllowDate;
     boolean smsAllow;
-    long smsAllowDate;
     boolean withdrawn;
     /** The reason given on leaving (reasonId and description of /api/user/leave). */
     Integer leaveReasonId;
     String leaveDescription;
-    long created;
     /** Until when a coupon (registered on the web; only a test adds one) runs; 0 = none. */
     long couponExpiresAt;
 
@@ -73,7 +70,6 @@ class Account {
     Map<Integer, Selection> selections = new LinkedHashMap<>();
     List<SavedWord> words = new ArrayList<>();
     Map<Integer, Receipt> receipts = new LinkedHashMap<>();
-    List<String> recordings = new ArrayList<>();
 
     LcsState lcs(int lcsId) { return lcs.computeIfAbsent(lcsId, k -> new LcsState()); }
 

@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: a small working replacement of the app's REST backend, which can't be had.
  * Plain JDK HTTP server + Gson, state in memory, seeded from stubs/backend/data.json. It answers the
- * routes of the app's Retrofit interfaces (data/remote/*RemoteDataSource.java) with HTTP 200 and
- * {code, message, result}, the WebView player page, uploaded/placeholder files, and two stub-only
+ * routes the app calls of its Retrofit interfaces (data/remote/*RemoteDataSource.java) with HTTP 200
+ * and {code, message, result}, the WebView player page, uploaded/placeholder files, and two stub-only
  * routes (GET /stub/sms?phone=..., GET /stub/media/{mediaId}). It holds no purchase: only a test adds
  * one, through addPurchase. Start it in-process with BackendStandIn.start(), or alone with main.
  */
@@ -248,14 +248,10 @@ public final class BackendStandIn {
         }
 
         JsonElement jsonBody() {
-            try {
-                JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-                if (e == null || e.isJsonNull()) throw fail(BAD_REQUEST, "잘못된 요청이에요.");
-                return e;
-            } catch (RuntimeException e) {
-                if (e instanceof Reply) throw e;
-                throw fail(BAD_REQUEST, "잘못된 요청이에요.");
-            }
+            JsonElement e;
+            try { e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)); } catch (RuntimeException x) { e = null; }
+            if (e == null || e.isJsonNull()) throw fail(BAD_REQUEST, "잘못된 요청이에요.");
+            return e;
         }
 
         JsonObject json() {
@@ -303,7 +299,7 @@ public final class BackendStandIn {
 
     private static boolean keyed(String path) {
         return path.startsWith("/api/user/") || path.startsWith("/api/class/") || path.startsWith("/api/media/")
-                || path.startsWith("/api/dictionary/") || path.startsWith("/api/playerV2/") || path.startsWith("/api/scholarship/");
+                || path.startsWith("/api/dictionary/") || path.startsWith("/api/playerV2/");
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -491,7 +487,7 @@ public final class BackendStandIn {
         code.code = String.format("%04d", random.nextInt(10000));
         code.created = System.currentTimeMillis();
         codes.put(phone, code);
-        outbox.add(new String[]{phone, "[인증번호] " + code.code + " 를 입력해 주세요."});
+        sendText(phone, "[인증번호] " + code.code + " 를 입력해 주세요.");
     }
 
     void sendText(String phone, String text) {
@@ -524,27 +520,27 @@ public final class BackendStandIn {
     }
 
     boolean purchasedLecture(Account a, int lectureId) {
-        if (a == null) return false;
-        for (Account.Purchase p : a.purchases) if (active(p) && p.lectureId != null && p.lectureId == lectureId) return true;
-        return false;
+        return paidUntil(a, lectureId, null) > System.currentTimeMillis();
     }
 
     boolean purchasedSeason(Account a, int seasonId) {
-        if (a == null) return false;
-        for (Account.Purchase p : a.purchases) if (active(p) && p.seasonId != null && p.seasonId == seasonId) return true;
-        return false;
+        return paidUntil(a, null, seasonId) > System.currentTimeMillis();
     }
 
     /** Seconds left on the purchase of a lecture or season (0 without one). */
     long leftSeconds(Account a, Integer lectureId, Integer seasonId) {
-        long best = 0;
+        return Math.max(0, (paidUntil(a, lectureId, seasonId) - System.currentTimeMillis()) / 1000);
+    }
+
+    /** When the member's last-ending purchase of a lecture or season ends (0 without one). */
+    private static long paidUntil(Account a, Integer lectureId, Integer seasonId) {
+        long until = 0;
         if (a == null) return 0;
         for (Account.Purchase p : a.purchases) {
-            if (!active(p)) continue;
             boolean same = (lectureId != null && lectureId.equals(p.lectureId)) || (seasonId != null && seasonId.equals(p.seasonId));
-            if (same) best = Math.max(best, (p.expiresAt - System.currentTimeMillis()) / 1000);
+            if (same) until = Math.max(until, p.expiresAt);
         }
-        return best;
+        return until;
     }
 
     /** True when the media's season is paid for: the training season itself, or a lecture on it. */
@@ -577,14 +573,19 @@ public final class BackendStandIn {
     // =====================================================================================
     // stub-only routes, player page, files
 
+    /** The lecture sentence a player URL names with ?lcsId= (none for 0 or less), else null. */
+    private Catalog.Lcs playerLcs(Call c) {
+        Integer lcsId = c.queryInt("lcsId");
+        if (lcsId == null || lcsId <= 0) return null;
+        Catalog.Lcs l = cat.lcsById.get(lcsId);
+        if (l == null) throw fail(NOT_FOUND, "강의를 찾을 수 없어요.");
+        return l;
+    }
+
     private Object mediaLength(Call c) {
         Catalog.Media m = media(c.pathInt("mediaId"));
-        Integer lcsId = c.queryInt("lcsId");
-        if (lcsId != null && lcsId > 0) {
-            Catalog.Lcs l = cat.lcsById.get(lcsId);
-            if (l == null) throw fail(NOT_FOUND, "강의를 찾을 수 없어요.");
-            return o("length", l.length, "mediaBegin", 0, "mediaFinish", l.length);
-        }
+        Catalog.Lcs l = playerLcs(c);
+        if (l != null) return o("length", l.length, "mediaBegin", 0, "mediaFinish", l.length);
         return o("length", m.length, "mediaBegin", m.mediaBegin, "mediaFinish", m.mediaFinish);
     }
 
@@ -592,15 +593,9 @@ public final class BackendStandIn {
     Object playerPage(Call c) {
         Catalog.Media m = media(c.pathInt("mediaId"));
         requireOpen(c.user, m);
-        Integer lcsId = c.queryInt("lcsId");
-        String src = url(m.url);
-        int length = m.length;
-        if (lcsId != null && lcsId > 0) {
-            Catalog.Lcs l = cat.lcsById.get(lcsId);
-            if (l == null) throw fail(NOT_FOUND, "강의를 찾을 수 없어요.");
-            src = url(l.video);
-            length = l.length;
-        }
+        Catalog.Lcs l = playerLcs(c);
+        String src = url(l == null ? m.url : l.video);
+        int length = l == null ? m.length : l.length;
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>player</title></head>"
                 + "<body style=\"margin:0;background:#000\">"
                 + "<video id=\"v\" src=\"" + src + "\" data-media=\"" + m.id + "\" data-length=\"" + length

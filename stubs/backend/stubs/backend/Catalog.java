@@ -23,11 +23,11 @@ class Catalog {
 
     static class Worker { int id; String nickname; String thumbnail; }
 
-    static class Teacher { int id; String name; String thumbnail; String thumbnailGif; String description; }
+    static class Teacher { int id; String name; String thumbnail; String thumbnailGif; }
 
     static class Season {
         int id; String title; String seasonEng; boolean training; String description; String thumbnail;
-        List<String> levels = new ArrayList<>(); String classType;
+        List<String> levels = new ArrayList<>();
         transient Title owner;
         transient List<Media> medias = new ArrayList<>();
     }
@@ -52,28 +52,26 @@ class Catalog {
     static class Lcs {
         int id; int mediaId; int mediaScriptId; String note; List<Integer> holes; int length;
         String thumbnail; String video;
-        transient Lecture lecture; transient Group group; transient Script script;
+        transient Lecture lecture; transient Script script;
     }
 
-    static class Group { int id; String title; List<Lcs> scripts = new ArrayList<>(); transient Root root; }
+    static class Group { int id; String title; List<Lcs> scripts = new ArrayList<>(); }
 
     static class Root { int id; String title; List<Group> groups = new ArrayList<>(); }
 
     static class Lecture {
         int id; int teacherId; int seasonId; String title; String description; String thumbnail;
         List<String> levels = new ArrayList<>(); List<String> types = new ArrayList<>();
-        List<String> targets = new ArrayList<>(); String classType; List<String> lectureTypes = new ArrayList<>();
         List<Root> roots = new ArrayList<>();
         transient Teacher teacher; transient Season season;
         transient List<Lcs> allLcs = new ArrayList<>();
     }
 
     static class Word {
-        String word; List<String> meanings = new ArrayList<>(); String pronounUs; String pronounUk;
-        String exampleWord; String exampleMeaning;
+        String word; List<String> meanings = new ArrayList<>(); String exampleWord;
     }
 
-    static class AppVersion { String lastVersion; int lastVersionToInt; boolean forceUpdate; String message; }
+    static class AppVersion { String lastVersion; boolean forceUpdate; String message; }
 
     int deviceLimit;
     AppVersion appVersion;
@@ -124,14 +122,11 @@ class Catalog {
             l.season = seasonById.get(l.seasonId);
             l.allLcs = new ArrayList<>();
             lectureById.put(l.id, l);
-            for (Root r : l.roots) for (Group g : r.groups) {
-                g.root = r;
-                for (Lcs c : g.scripts) {
-                    c.lecture = l; c.group = g; c.script = scriptById.get(c.mediaScriptId);
-                    c.script.lcsList.add(c);
-                    l.allLcs.add(c);
-                    lcsById.put(c.id, c);
-                }
+            for (Root r : l.roots) for (Group g : r.groups) for (Lcs c : g.scripts) {
+                c.lecture = l; c.script = scriptById.get(c.mediaScriptId);
+                c.script.lcsList.add(c);
+                l.allLcs.add(c);
+                lcsById.put(c.id, c);
             }
         }
         for (Word w : words) wordByText.put(w.word, w);

@@ -124,21 +124,19 @@ final class ClassRoutes {
         Catalog.Lecture l = isSeason ? null : b.cat.lectureById.get(lectureId);
         Catalog.Season s = isSeason ? b.cat.seasonById.get(seasonId) : l.season;
         List<Catalog.Media> days = b.cat.dayMedias(s);
-        int done = 0, sentences = 0, free = 0;
+        int done = 0, sentences = 0;
         for (Catalog.Media m : days) {
             if (Study.dayDone(a, m, isSeason)) done++;
             sentences += m.scripts.size();
-            if (m.free) free++;
         }
         boolean purchased = isSeason ? b.purchasedSeason(a, s.id) : b.purchasedLecture(a, l.id);
         return BackendStandIn.o("userCourseId", userCourseId, "title", isSeason ? s.title : l.title, "season", isSeason,
                 "description", isSeason ? s.description : l.description, "thumbnail", b.url(isSeason ? s.thumbnail : l.thumbnail),
                 "totalCount", days.size(), "completeCount", done, "sentenceCount", sentences,
-                "lcsCount", isSeason ? 0 : l.allLcs.size(), "seasonName", s.title, "mediaTitleId", s.owner.id,
-                "mediaTitleSeasonId", s.id, "teacherId", isSeason ? null : l.teacher.id, "teacherLectureId", isSeason ? null : l.id,
+                "lcsCount", isSeason ? 0 : l.allLcs.size(), "seasonName", s.title, "mediaTitleSeasonId", s.id, "teacherId", isSeason ? null : l.teacher.id, "teacherLectureId", isSeason ? null : l.id,
                 "teacherThumbnail", isSeason ? null : b.url(l.teacher.thumbnail),
                 "teacherThumbnailGif", isSeason ? null : b.url(l.teacher.thumbnailGif),
-                "purchased", purchased, "freeMedia", free, "hide", hide, "types", isSeason ? new ArrayList<String>() : l.types,
+                "purchased", purchased, "hide", hide, "types", isSeason ? new ArrayList<String>() : l.types,
                 "levels", isSeason ? s.levels : l.levels,
                 "leftSec", (int) Math.min(Integer.MAX_VALUE, b.leftSeconds(a, isSeason ? null : l.id, isSeason ? s.id : null)));
     }
@@ -152,55 +150,41 @@ final class ClassRoutes {
     private static JsonObject lecturePage(BackendStandIn b, Account a, Catalog.Lecture l) {
         List<Catalog.Media> days = b.cat.dayMedias(l.season);
         List<JsonObject> medias = new ArrayList<>(), free = new ArrayList<>(), ot = new ArrayList<>();
-        int doneDays = 0, doneLcs = 0;
+        int doneLcs = 0;
         for (Catalog.Media m : days) {
             JsonObject j = Study.media(b, a, m, l);
             medias.add(j);
             if (m.free) free.add(j);
-            if (Study.dayDone(a, m, false)) doneDays++;
         }
         for (Catalog.Media m : b.cat.otMedias(l.season)) ot.add(Study.media(b, a, m, null));
         for (Catalog.Lcs c : l.allLcs) if (Study.lcsComplete(a, c)) doneLcs++;
         Catalog.Media current = current(a, days, false);
-        int groups = 0;
-        for (Catalog.Root r : l.roots) groups += r.groups.size();
-        return BackendStandIn.o("id", l.id, "teacherId", l.teacher.id, "mediaTitleSeasonId", l.season.id, "mediaTitleId", l.season.owner.id,
-                "thumbnail", b.url(l.thumbnail), "title", l.title, "teacher", l.teacher.name, "teacherDescription", l.teacher.description,
+        return BackendStandIn.o("id", l.id, "teacherId", l.teacher.id, "mediaTitleSeasonId", l.season.id,
+                "thumbnail", b.url(l.thumbnail), "title", l.title, "teacher", l.teacher.name,
                 "teacherThumbnail", b.url(l.teacher.thumbnail), "teacherThumbnailGif", b.url(l.teacher.thumbnailGif),
-                "description", l.description, "seasonTitle", l.season.title, "curriculumCount", groups, "lectureCount", l.allLcs.size(),
-                "level", String.join(", ", l.levels), "type", String.join(", ", l.types), "target", String.join(", ", l.targets),
-                "levels", l.levels, "types", l.types, "targets", l.targets,
-                "totalScriptsCount", l.allLcs.size(), "completeScriptsCount", doneLcs, "lectureScriptsCount", l.allLcs.size(),
-                "medias", medias, "totalMediasCount", days.size(), "completeMediasCount", doneDays,
-                "freeMedias", free, "otMedias", ot, "currentMedia", current == null ? null : Study.media(b, a, current, l),
-                "classType", l.classType, "completePercentage", days.isEmpty() ? 0 : doneDays * 100 / days.size(),
-                "lectureTypes", l.lectureTypes, "levelsToString", String.join(", ", l.levels),
-                "typesToString", String.join(", ", l.types), "targetsToString", String.join(", ", l.targets),
+                "description", l.description, "seasonTitle", l.season.title, "level", String.join(", ", l.levels),
+                "levels", l.levels, "types", l.types, "totalScriptsCount", l.allLcs.size(), "completeScriptsCount", doneLcs,
+                "medias", medias, "freeMedias", free, "otMedias", ot, "currentMedia", current == null ? null : Study.media(b, a, current, l),
                 "purchased", b.purchasedLecture(a, l.id));
     }
 
     private static JsonObject trainingPage(BackendStandIn b, Account a, Catalog.Season s) {
         List<Catalog.Media> days = b.cat.dayMedias(s);
         List<JsonObject> medias = new ArrayList<>(), free = new ArrayList<>();
-        int doneDays = 0;
         for (Catalog.Media m : days) {
             JsonObject j = Study.media(b, a, m, null);
             medias.add(j);
             if (m.free) free.add(j);
-            if (Study.dayDone(a, m, true)) doneDays++;
         }
         Catalog.Media current = current(a, days, true);
         return BackendStandIn.o("id", s.id, "title", s.title, "description", s.description, "level", String.join(", ", s.levels),
-                "thumbnail", b.url(s.thumbnail), "medias", medias, "totalMediasCount", days.size(), "completeMediasCount", doneDays,
-                "levels", s.levels, "freeMedias", free, "currentMedia", current == null ? null : Study.media(b, a, current, null),
-                "classType", s.classType, "completePercentage", days.isEmpty() ? 0 : doneDays * 100 / days.size(),
-                "levelsToString", String.join(", ", s.levels), "purchased", b.purchasedSeason(a, s.id));
+                "thumbnail", b.url(s.thumbnail), "medias", medias, "levels", s.levels, "freeMedias", free,
+                "currentMedia", current == null ? null : Study.media(b, a, current, null), "purchased", b.purchasedSeason(a, s.id));
     }
 
     private static JsonObject curriculum(BackendStandIn b, Account a, Catalog.Lecture l) {
         List<JsonObject> roots = new ArrayList<>();
-        int doneAll = 0, groups = 0;
-        boolean current = true;
+        int doneAll = 0;
         for (Catalog.Root r : l.roots) {
             List<JsonObject> list = new ArrayList<>();
             int total = 0, done = 0;
@@ -208,34 +192,22 @@ final class ClassRoutes {
                 List<JsonObject> scripts = new ArrayList<>();
                 for (Catalog.Lcs c : g.scripts) {
                     boolean complete = Study.lcsComplete(a, c);
-                    int pause = Study.lcsPause(a, c);
-                    Catalog.Media m = b.cat.mediaById.get(c.mediaId);
                     scripts.add(BackendStandIn.o("id", c.id, "mediaId", c.mediaId, "lectureThumbnail", b.url(c.thumbnail),
                             "lectureNote", c.note, "subscription", c.script.ko, "englishSubscription", c.script.en,
-                            "complete", complete, "length", c.length, "current", !complete && current, "free", m.free,
-                            "pauseInt", pause, "paused", pause > 0));
-                    if (!complete) current = false;
+                            "complete", complete, "length", c.length, "free", b.cat.mediaById.get(c.mediaId).free,
+                            "pauseInt", Study.lcsPause(a, c)));
                     total++;
                     if (complete) done++;
                 }
                 list.add(BackendStandIn.o("id", g.id, "title", g.title, "totalCount", g.scripts.size(), "lcScripts", scripts));
-                groups++;
             }
             doneAll += done;
             roots.add(BackendStandIn.o("id", r.id, "title", r.title, "totalScriptsCount", total, "completeScriptsCount", done,
                     "curriculumList", list));
         }
-        List<Catalog.Media> days = b.cat.dayMedias(l.season);
-        int doneDays = 0;
-        for (Catalog.Media m : days) if (Study.dayDone(a, m, false)) doneDays++;
-        return BackendStandIn.o("id", l.id, "teacherId", l.teacher.id, "mediaTitleSeasonId", l.season.id, "mediaTitleId", l.season.owner.id,
+        return BackendStandIn.o("id", l.id, "teacherId", l.teacher.id, "mediaTitleSeasonId", l.season.id,
                 "thumbnail", b.url(l.thumbnail), "title", l.title, "purchased", b.purchasedLecture(a, l.id),
-                "description", l.description, "curriculumCount", groups, "lectureCount", l.allLcs.size(),
-                "level", String.join(", ", l.levels), "type", String.join(", ", l.types), "target", String.join(", ", l.targets),
-                "levels", l.levels, "types", l.types, "targets", l.targets, "lcRoots", roots,
-                "totalScriptsCount", l.allLcs.size(), "completeScriptsCount", doneAll, "lectureScriptsCount", l.allLcs.size(),
-                "totalMediasCount", days.size(), "completeMediasCount", doneDays, "classType", l.classType,
-                "typesToString", String.join(", ", l.types), "targetsToString", String.join(", ", l.targets),
-                "levelsToString", String.join(", ", l.levels), "lectureTypes", l.lectureTypes);
+                "description", l.description, "level", String.join(", ", l.levels), "levels", l.levels, "types", l.types,
+                "lcRoots", roots, "totalScriptsCount", l.allLcs.size(), "completeScriptsCount", doneAll);
     }
 }

@@ -79,7 +79,6 @@ final class DictionaryRoutes {
         w.scriptId = scriptId;
         w.teacherId = teacherId;
         w.teacherLectureId = teacherLectureId;
-        w.created = System.currentTimeMillis();
         a.words.add(w);
         return null;
     }
@@ -96,12 +95,11 @@ final class DictionaryRoutes {
             Catalog.Media m = s.media;
             Catalog.Word entry = b.cat.wordByText.get(w.word);
             out.add(BackendStandIn.o("word", w.word, "level", m.level,
-                    "pronounUs", entry == null ? null : entry.pronounUs, "pronounUk", entry == null ? null : entry.pronounUk,
                     "speakUs", entry == null ? null : b.url("files/audio/" + w.word + "-us.mp3"),
                     "speakUk", entry == null ? null : b.url("files/audio/" + w.word + "-uk.mp3"),
                     "exampleSpeak", entry == null ? null : b.url("files/audio/" + w.word + "-example.mp3"),
-                    "exampleWord", entry == null ? null : entry.exampleWord, "exampleMeaning", entry == null ? null : entry.exampleMeaning,
-                    "englishSubscription", s.en, "koreanSubscription", s.ko, "mediaId", m.id, "scriptId", w.scriptId,
+                    "exampleWord", entry == null ? null : entry.exampleWord,
+                    "englishSubscription", s.en, "mediaId", m.id, "scriptId", w.scriptId,
                     "teacherLectureId", w.teacherLectureId, "teacherId", w.teacherId, "mediaThumbnail", b.url(m.thumbnail),
                     "mediaTitle", m.title, "meaningList", entry == null ? new ArrayList<String>() : entry.meanings,
                     "purchased", m.free || m.ot || b.purchasedMedia(a, m)));

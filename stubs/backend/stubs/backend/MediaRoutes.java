@@ -3,8 +3,8 @@
  * REST backend, which can't be had. This file answers the media routes of
  * data/remote/MediaRemoteDataSource.java: the three study steps and their completion, progress
  * saving, the duplicate-player check, collecting sentences (own, staff comment, teacher), star
- * levels, the sentence tabs, repeat and training lists, the orientation page, the voice upload, and
- * the WebView player page.
+ * levels, the sentence tabs, repeat and training lists, the orientation page, and the WebView player
+ * page.
  */
 package stubs.backend;
 
@@ -18,7 +18,6 @@ import java.util.Map;
 final class MediaRoutes {
 
     static final int PAGE_SIZE = 10;
-    static final int QUESTION_SECONDS = 10;
 
     private MediaRoutes() {
     }
@@ -43,7 +42,6 @@ final class MediaRoutes {
             return null;
         });
         b.route("GET", "/api/media/sentences/count", c -> count(b, c.user));
-        b.route("GET", "/api/media/sentences/repeat", c -> repeat(b, c.user));
         b.route("GET", "/api/media/sentences/repeatV2", c -> repeatV2(b, c.user));
         b.route("GET", "/api/media/sentences/page/{level}", c -> {
             int level = level(c.pathInt("level"));
@@ -151,19 +149,6 @@ final class MediaRoutes {
             }
             return null;
         });
-
-        b.route("POST", "/api/scholarship/voice/record", c -> {
-            Object[] part = c.part("voice");
-            Integer index = c.queryInt("index");
-            Integer mission = c.queryInt("missionType");
-            String month = c.query("monthOfYear");
-            if (part == null || index == null || mission == null || month == null) throw BackendStandIn.fail(BackendStandIn.BAD_REQUEST, "잘못된 요청이에요.");
-            String name = "files/voice/" + c.user.id + "-" + month.replaceAll("[^0-9A-Za-z-]", "") + "-" + mission + "-" + index
-                    + "-" + ((String) part[0]).replaceAll("[^A-Za-z0-9._-]", "_");
-            b.files.put(name, (byte[]) part[1]);
-            c.user.recordings.add(name);
-            return b.url(name);
-        });
     }
 
     // ---- helpers ----
@@ -235,22 +220,18 @@ final class MediaRoutes {
 
     private static JsonObject step1(BackendStandIn b, Account a, Catalog.Media m, Catalog.Lecture l) {
         List<JsonObject> list = new ArrayList<>();
-        boolean current = true;
-        for (Catalog.Lcs c : b.cat.lcsOn(l, m.id)) {
-            boolean done = Study.lcsComplete(a, c);
-            int pause = Study.lcsPause(a, c);
-            List<JsonObject> scripts = new ArrayList<>();
-            scripts.add(Study.step2Script(b, a, c.script));
-            list.add(BackendStandIn.o("id", c.id, "lectureCurriculumScriptId", c.id, "mediaId", m.id, "lectureDrmUrl", b.url(c.video),
-                    "lectureNote", c.note, "thumbnail", b.url(c.thumbnail), "teacherId", l.teacher.id, "teacherLectureId", l.id,
-                    "subscription", c.script.ko, "englishSubscription", c.script.en, "complete", done, "length", c.length,
-                    "current", !done && current, "free", m.free, "scripts", scripts, "pauseInt", pause, "paused", pause > 0,
-                    "pause", Study.clock(Math.max(0, pause)), "pauseTime", Study.clock(Math.max(0, pause))));
-            if (!done) current = false;
-        }
-        return BackendStandIn.o("mediaId", m.id, "teacherLectureId", l.id,
-                "teacher", BackendStandIn.o("id", l.teacher.id, "name", l.teacher.name, "thumbnail", b.url(l.teacher.thumbnail)),
-                "curriculumScripts", list);
+        for (Catalog.Lcs c : b.cat.lcsOn(l, m.id)) list.add(lectureScript(b, a, c, Study.lcsComplete(a, c)));
+        return BackendStandIn.o("teacher", BackendStandIn.o("thumbnail", b.url(l.teacher.thumbnail)), "curriculumScripts", list);
+    }
+
+    /** A lecture sentence of step 1 (CurriculumScript, and PostStep1CompletedResponseScript once one is done). */
+    private static JsonObject lectureScript(BackendStandIn b, Account a, Catalog.Lcs c, boolean complete) {
+        List<JsonObject> scripts = new ArrayList<>();
+        scripts.add(Study.step2Script(b, a, c.script));
+        return BackendStandIn.o("id", c.id, "lectureCurriculumScriptId", c.id, "mediaId", c.mediaId, "lectureDrmUrl", b.url(c.video),
+                "lectureNote", c.note, "thumbnail", b.url(c.thumbnail), "teacherId", c.lecture.teacher.id, "teacherLectureId", c.lecture.id,
+                "subscription", c.script.ko, "englishSubscription", c.script.en, "complete", complete, "scripts", scripts,
+                "pauseInt", Study.lcsPause(a, c));
     }
 
     static JsonObject step2(BackendStandIn b, Account a, Catalog.Media m) {
@@ -267,7 +248,7 @@ final class MediaRoutes {
             if (a != null ? Study.collected(a, s) : s.comment != null) scripts.add(Study.step3Script(b, a, s));
         }
         return BackendStandIn.o("mediaId", m.id, "mediaUrl", b.url(m.url), "mediaTitleTitle", m.season.owner.title,
-                "scripts", scripts, "questionDuration", QUESTION_SECONDS, "pause", Study.state(a, m).step3Pause);
+                "scripts", scripts, "pause", Study.state(a, m).step3Pause);
     }
 
     /** POST question/{mediaId}/{priority}: a step done. A guest's step 1 is answered but not kept. */
@@ -286,20 +267,14 @@ final class MediaRoutes {
                 a.selections.computeIfAbsent(done.id, k -> new Account.Selection());
             }
             List<JsonObject> list = new ArrayList<>();
-            boolean all = true, current = true;
+            boolean all = true;
             for (Catalog.Lcs x : b.cat.lcsOn(l, m.id)) {
                 boolean complete = a != null ? Study.lcsComplete(a, x) : x == done;
                 all &= complete;
-                list.add(BackendStandIn.o("id", x.id, "lectureCurriculumScriptId", x.id, "mediaId", m.id,
-                        "lectureThumbnail", b.url(x.thumbnail), "lectureNote", x.note, "teacherId", l.teacher.id,
-                        "teacherLectureId", l.id, "subscription", x.script.ko, "englishSubscription", x.script.en,
-                        "complete", complete, "length", x.length, "current", !complete && current,
-                        "pauseInt", Study.lcsPause(a, x), "paused", Study.lcsPause(a, x) > 0));
-                if (!complete) current = false;
+                list.add(lectureScript(b, a, x, complete));
             }
             if (a != null && all) a.media(m.id).first = true;
-            return BackendStandIn.o("curriculumScripts", list, "mediaTitleId", m.season.owner.id, "mediaTitleTitle", m.season.owner.title,
-                    "nextPriority", 2, "alertMessage", all ? "1단계를 마쳤어요. 2단계에서 영상으로 만나요." : null);
+            return BackendStandIn.o("curriculumScripts", list, "mediaTitleTitle", m.season.owner.title);
         }
         if (a == null) throw BackendStandIn.fail(BackendStandIn.UNAUTHORIZED, "다시 로그인해 주세요.");
         if (priority != 2 && priority != 3) throw BackendStandIn.fail(BackendStandIn.BAD_REQUEST, "잘못된 단계예요.");
@@ -309,9 +284,7 @@ final class MediaRoutes {
         b.releasePlayer(a, c.key);
         List<JsonObject> scripts = new ArrayList<>();
         for (Catalog.Script s : Study.collectedOf(a, m)) scripts.add(Study.finishedScript(b, a, s));
-        return BackendStandIn.o("scripts", scripts, "mediaTitleId", m.season.owner.id, "mediaTitleTitle", m.season.owner.title,
-                "nextPriority", priority == 2 ? 3 : null,
-                "alertMessage", priority == 2 ? "2단계를 마쳤어요. 3단계에서 받아쓰기해요." : "오늘 수업을 모두 마쳤어요.");
+        return BackendStandIn.o("scripts", scripts, "mediaTitleTitle", m.season.owner.title);
     }
 
     private static Object insertUserScript(BackendStandIn b, BackendStandIn.Call c) {
@@ -319,7 +292,7 @@ final class MediaRoutes {
         Catalog.Media m = b.media(c.pathInt("mediaId"));
         if (!j.has("mediaScriptId")) throw BackendStandIn.fail(BackendStandIn.BAD_REQUEST, "잘못된 요청이에요.");
         Catalog.Script s = scriptOf(b, m.id, j.get("mediaScriptId").getAsInt());
-        boolean real = j.has("real") && !j.get("real").isJsonNull() && j.get("real").getAsBoolean();
+        boolean real = Boolean.parseBoolean(UserRoutes.str(j, "real"));
         Integer myLevel = j.has("myLevel") && !j.get("myLevel").isJsonNull() ? level(j.get("myLevel").getAsInt()) : null;
         Account.UserScript us = c.user.scripts.get(s.id);
         if (real) {
@@ -340,7 +313,6 @@ final class MediaRoutes {
             int n = selected.trim().split("\\s+").length;
             us = new Account.UserScript();
             us.selected = selected.trim();
-            us.userScriptStart = String.valueOf(start);
             us.holes = new ArrayList<>();
             for (int i = 0; i < n; i++) us.holes.add(start + i);
             c.user.scripts.put(s.id, us);
@@ -355,7 +327,7 @@ final class MediaRoutes {
         Catalog.Media m = b.media(c.pathInt("mediaId"));
         if (!j.has("mediaScriptId")) throw BackendStandIn.fail(BackendStandIn.BAD_REQUEST, "잘못된 요청이에요.");
         Catalog.Script s = scriptOf(b, m.id, j.get("mediaScriptId").getAsInt());
-        boolean real = j.has("real") && !j.get("real").isJsonNull() && j.get("real").getAsBoolean();
+        boolean real = Boolean.parseBoolean(UserRoutes.str(j, "real"));
         Account.UserScript us = c.user.scripts.get(s.id);
         if (real) {
             if (us == null || !us.real) {
@@ -393,8 +365,8 @@ final class MediaRoutes {
         for (Map.Entry<Catalog.Media, List<JsonObject>> e : groups.entrySet()) {
             Catalog.Media m = e.getKey();
             out.add(BackendStandIn.o("id", m.id, "mediaId", m.id, "title", m.title, "seasonTitle", m.season.title,
-                    "mediaTitleSeasonId", m.seasonId, "mediaTitleId", m.season.owner.id, "thumbnail", b.url(m.thumbnail),
-                    "url", b.url(m.url), "day", m.day, "level", m.level, "free", m.free, "ot", m.ot, "length", m.length,
+                    "mediaTitleSeasonId", m.seasonId, "thumbnail", b.url(m.thumbnail),
+                    "url", b.url(m.url), "day", m.day, "level", m.level, "free", m.free, "length", m.length,
                     "userScriptsCount", e.getValue().size(), "scripts", e.getValue()));
         }
         return out;
@@ -440,57 +412,14 @@ final class MediaRoutes {
         for (Map.Entry<Catalog.Season, List<JsonObject>> e : seasons.entrySet()) {
             out.add(BackendStandIn.o("id", e.getKey().id, "mediaTitleSeasonId", e.getKey().id, "title", e.getKey().title, "medias", e.getValue()));
         }
-        return BackendStandIn.o("mediaSeasons", out, "questionDuration", QUESTION_SECONDS);
-    }
-
-    /** The older repeat list: media with their collected sentences, also split by star level. */
-    private static JsonObject repeat(BackendStandIn b, Account a) {
-        List<JsonObject> medias = new ArrayList<>(), full = new ArrayList<>();
-        List<List<JsonObject>> byLevel = new ArrayList<>();
-        for (int i = 0; i < 3; i++) byLevel.add(new ArrayList<>());
-        for (Catalog.Media m : collectedMedias(b, a)) {
-            List<JsonObject> mine = new ArrayList<>(), all = new ArrayList<>();
-            List<List<JsonObject>> levels = new ArrayList<>();
-            for (int i = 0; i < 3; i++) levels.add(new ArrayList<>());
-            for (Catalog.Script s : m.scripts) {
-                JsonObject j = repeatScript(a, s);
-                all.add(j);
-                if (Study.collected(a, s)) {
-                    mine.add(j);
-                    levels.get(Study.level(a, s) - 1).add(j);
-                }
-            }
-            medias.add(repeatMedia(b, m, mine));
-            full.add(repeatMedia(b, m, all));
-            for (int i = 0; i < 3; i++) if (!levels.get(i).isEmpty()) byLevel.get(i).add(repeatMedia(b, m, levels.get(i)));
-        }
-        return BackendStandIn.o("medias", medias, "firstLevelMedias", byLevel.get(0), "secondLevelMedias", byLevel.get(1),
-                "thirdLevelMedias", byLevel.get(2), "mediasWithFullScripts", full, "questionDuration", QUESTION_SECONDS);
-    }
-
-    private static JsonObject repeatMedia(BackendStandIn b, Catalog.Media m, List<JsonObject> scripts) {
-        return BackendStandIn.o("id", m.id, "mediaId", m.id, "title", m.title, "length", m.length, "thumbnail", b.url(m.thumbnail),
-                "url", b.url(m.url), "level", m.level, "free", m.free, "ot", m.ot, "sort", m.sort, "day", m.day,
-                "mediaTitleSeasonId", m.seasonId, "mediaTitleId", m.season.owner.id, "scripts", scripts);
-    }
-
-    private static JsonObject repeatScript(Account a, Catalog.Script s) {
-        Account.UserScript us = Study.userScript(a, s);
-        List<Integer> lcsIds = new ArrayList<>();
-        for (Catalog.Lcs l : Study.usedLcs(a, s)) lcsIds.add(l.id);
-        return BackendStandIn.o("mediaScriptId", s.id, "start", s.start, "end", s.end, "englishSubscription", s.en, "subscription", s.ko,
-                "selected", us == null ? null : us.real ? Catalog.wordsAt(s.en, s.holes) : us.selected,
-                "selectedHoles", us == null ? null : us.holes, "userScriptStart", us == null ? null : us.userScriptStart,
-                "myLevel", Study.level(a, s), "lcsIds", lcsIds,
-                "real", s.comment != null ? Boolean.TRUE : null, "realUse", us != null && us.real ? Boolean.TRUE : null);
+        return BackendStandIn.o("mediaSeasons", out);
     }
 
     private static JsonObject syllabus(BackendStandIn b, int mediaId) {
         Catalog.Media m = b.media(mediaId);
         if (!m.ot) throw BackendStandIn.fail(BackendStandIn.NOT_FOUND, "오리엔테이션 영상이 아니에요.");
-        return BackendStandIn.o("id", m.id, "mediaId", m.id, "mediaTitleId", m.season.owner.id, "mediaTitleSeasonId", m.seasonId,
-                "day", m.day, "title", m.title, "description", m.description, "url", b.url(m.url), "thumbnail", b.url(m.thumbnail),
-                "level", m.level, "free", m.free, "ot", true, "length", m.length, "sort", m.sort, "approve", true,
-                "scriptCount", m.scripts.size(), "lengthToString", Study.clock(m.length));
+        return BackendStandIn.o("id", m.id, "mediaId", m.id, "mediaTitleSeasonId", m.seasonId, "day", m.day, "title", m.title,
+                "description", m.description, "url", b.url(m.url), "thumbnail", b.url(m.thumbnail), "level", m.level,
+                "free", m.free, "length", m.length);
     }
 }

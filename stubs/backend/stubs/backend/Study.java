@@ -123,11 +123,6 @@ final class Study {
         return ms.second && ms.third && (training || ms.first);
     }
 
-    static String clock(double seconds) {
-        int s = (int) Math.round(seconds);
-        return String.format("%d:%02d", s / 60, s % 60);
-    }
-
     // ---- JSON shared by the routes ----
 
     static JsonObject worker(BackendStandIn b, Catalog.Script s) {
@@ -177,7 +172,7 @@ final class Study {
         Account.UserScript us = userScript(a, s);
         if (us != null) {
             add(o, "selected", us.real ? Catalog.wordsAt(s.en, s.holes) : us.selected, "selectedHoles", us.holes,
-                    "userScriptStart", us.userScriptStart, "myLevel", us.myLevel, "thirdComplete", us.thirdComplete);
+                    "myLevel", us.myLevel, "thirdComplete", us.thirdComplete);
             if (us.real) add(o, "real", true, "realUse", true, "comment", s.comment, "description", s.description);
         } else if (a == null && s.comment != null) {
             // a guest trains the staff comment sentences of a free media
@@ -193,8 +188,7 @@ final class Study {
     /** A sentence of the finish dialogs of steps 2 and 3 (PostStep3CompletedResponseScript). */
     static JsonObject finishedScript(BackendStandIn b, Account a, Catalog.Script s) {
         JsonObject o = step3Script(b, a, s);
-        add(o, "worker", s.comment != null && userScript(a, s) != null && userScript(a, s).real ? worker(b, s) : null,
-                "use", true);
+        add(o, "worker", s.comment != null && userScript(a, s) != null && userScript(a, s).real ? worker(b, s) : null);
         return o;
     }
 
@@ -208,7 +202,7 @@ final class Study {
             add(o, "real", true, "realUse", true, "comment", s.comment, "worker", worker(b, s), "description", s.description,
                     "selected", Catalog.wordsAt(s.en, s.holes), "selectedHoles", s.holes);
         } else if (us != null) {
-            add(o, "selected", us.selected, "selectedHoles", us.holes, "userScriptStart", us.userScriptStart);
+            add(o, "selected", us.selected, "selectedHoles", us.holes);
         } else if (!used.isEmpty()) {
             add(o, "selected", Catalog.wordsAt(s.en, used.get(0).holes), "selectedHoles", used.get(0).holes);
         }
@@ -221,33 +215,25 @@ final class Study {
     /** A media of a class or training page (also the Media of the repeat list). */
     static JsonObject media(BackendStandIn b, Account a, Catalog.Media m, Catalog.Lecture lecture) {
         Account.MediaState ms = state(a, m);
-        boolean training = m.season.training;
         JsonObject o = BackendStandIn.o("id", m.id, "mediaId", m.id, "title", m.title, "episodeTitle", m.episodeTitle,
-                "description", m.description, "length", m.length, "approve", true, "thumbnail", b.url(m.thumbnail),
-                "url", b.url(m.url), "level", m.level, "custom", false, "scriptCount", m.scripts.size(),
-                "free", m.free, "ot", m.ot, "sort", m.sort, "mediaTitleSeasonId", m.seasonId, "mediaTitleId", m.season.owner.id,
-                "day", m.day, "maxComplete", training ? 2 : 3, "mediaBegin", m.mediaBegin, "mediaFinish", m.mediaFinish,
+                "description", m.description, "length", m.length, "thumbnail", b.url(m.thumbnail), "url", b.url(m.url),
+                "level", m.level, "free", m.free, "mediaTitleSeasonId", m.seasonId, "day", m.day,
+                "mediaBegin", m.mediaBegin, "mediaFinish", m.mediaFinish,
                 "userScriptsCount", collectedOf(a, m).size(), "userDictionaryCount", wordCount(a, m),
                 "thirdCount", thirdCount(a, m), "totalCount", m.scripts.size(),
-                "firstComplete", ms.first, "secondComplete", ms.second, "thirdComplete", ms.third,
-                "completedMedia", dayDone(a, m, training), "lengthToString", clock(m.length),
-                "mediaTimeString", clock(m.length), "emptyDRM", false);
+                "secondComplete", ms.second, "thirdComplete", ms.third);
         int total = 0;
         if (lecture != null) {
             List<JsonObject> lcScripts = new ArrayList<>();
-            boolean current = true;
             for (Catalog.Lcs l : b.cat.lcsOn(lecture, m.id)) {
-                boolean done = lcsComplete(a, l);
-                int pause = lcsPause(a, l);
                 lcScripts.add(BackendStandIn.o("id", l.id, "mediaId", m.id, "thumbnail", b.url(l.thumbnail),
-                        "subscription", l.script.ko, "englishSubscription", l.script.en, "complete", done, "length", l.length,
-                        "current", !done && current, "pauseInt", pause, "paused", pause > 0));
-                if (!done) current = false;
+                        "subscription", l.script.ko, "englishSubscription", l.script.en, "complete", lcsComplete(a, l),
+                        "length", l.length, "pauseInt", lcsPause(a, l)));
                 total += l.length;
             }
-            add(o, "lcScripts", lcScripts, "scriptLectureCount", lcScripts.size());
+            add(o, "lcScripts", lcScripts);
         }
-        add(o, "totalLcsLength", total, "totalLcsLengthString", clock(total));
+        add(o, "totalLcsLength", total);
         return o;
     }
 

@@ -32,13 +32,6 @@ final class UserRoutes {
             b.sendCode(phone);
             return "SUCCESS";
         });
-        b.route("POST", "/api/anon/user/changePhoneCheck", c -> {
-            String phone = BackendStandIn.phone(c.text());
-            if (!BackendStandIn.validPhone(phone)) throw BackendStandIn.fail(BackendStandIn.BAD_REQUEST, "휴대폰 번호를 확인해 주세요.");
-            if (b.accountByPhone(phone) != null) throw BackendStandIn.fail("5004", "이미 사용 중인 번호예요.");
-            b.sendCode(phone);
-            return "SUCCESS";
-        });
         b.route("POST", "/api/anon/user/checkNicknameExists", c -> b.accountByNickname(c.text()) != null);
         b.route("POST", "/api/anon/user/checkEmailExists", c -> b.accountByEmail(c.text()) != null);
         b.route("POST", "/api/anon/user/checkVerifyCode", c -> {
@@ -79,8 +72,7 @@ final class UserRoutes {
         b.route("GET", "/api/anon/user/version/{osType}", c -> {
             Catalog.AppVersion v = b.cat.appVersion;
             boolean behind = compareVersions(nz(c.query("version")), v.lastVersion) < 0;
-            return BackendStandIn.o("forceUpdate", behind && v.forceUpdate, "message", v.message,
-                    "lastVersion", v.lastVersion, "lastVersionToInt", v.lastVersionToInt);
+            return BackendStandIn.o("forceUpdate", behind && v.forceUpdate, "message", v.message);
         });
         b.route("GET", "/api/anon/class/banner", c -> banner(b, null));
 
@@ -127,14 +119,6 @@ final class UserRoutes {
             b.useCode(phone);
             return null;
         });
-        b.route("POST", "/api/user/info/changeInfoAll", c -> {
-            JsonObject j = c.json();
-            if (j.has("pushAllow") && !j.get("pushAllow").isJsonNull()) {
-                c.user.pushAllow = j.get("pushAllow").getAsBoolean();
-                c.user.pushAllowDate = System.currentTimeMillis();
-            }
-            return null;
-        });
         b.route("GET", "/api/user/info", c -> info(b, c.user));
         b.route("POST", "/api/user/info/uploadThumbnail", c -> {
             Object[] part = c.part("userThumb");
@@ -154,7 +138,7 @@ final class UserRoutes {
         b.route("GET", "/api/user/device", c -> {
             List<JsonObject> out = new ArrayList<>();
             for (Account.Device d : c.user.devices) {
-                out.add(BackendStandIn.o("udid", d.udid, "device", d.deviceId != null ? d.deviceId : d.osType, "deviceId", d.deviceId,
+                out.add(BackendStandIn.o("udid", d.udid, "device", d.deviceId != null ? d.deviceId : d.osType,
                         "deviceType", d.deviceType, "osType", d.osType, "created", d.created));
             }
             return out;
@@ -174,8 +158,7 @@ final class UserRoutes {
         b.route("GET", "/api/user/banner", c -> banner(b, c.user));
         b.route("POST", "/api/user/v2/update/sms/{allow}", c -> {
             c.user.smsAllow = Boolean.parseBoolean(c.pathText("allow"));
-            c.user.smsAllowDate = System.currentTimeMillis();
-            return BackendStandIn.date(c.user.smsAllowDate);
+            return BackendStandIn.date(System.currentTimeMillis());
         });
         b.route("POST", "/api/user/v2/update/push/{allow}", c -> {
             c.user.pushAllow = Boolean.parseBoolean(c.pathText("allow"));
@@ -224,11 +207,9 @@ final class UserRoutes {
         a.password = password;
         a.nickname = nickname;
         a.phone = phone;
-        a.created = System.currentTimeMillis();
         a.pushAllow = true;
-        a.pushAllowDate = a.created;
-        a.smsAllow = j.has("marketingAgree") && !j.get("marketingAgree").isJsonNull() && j.get("marketingAgree").getAsBoolean();
-        a.smsAllowDate = a.created;
+        a.pushAllowDate = System.currentTimeMillis();
+        a.smsAllow = Boolean.parseBoolean(str(j, "marketingAgree"));
         b.accounts.add(a);
         b.useCode(phone);
         putDevice(b, a, device);
@@ -237,9 +218,9 @@ final class UserRoutes {
     }
 
     /**
-     * Adds the device described by the map (udid, deviceId, pushId, deviceType, osType, osVersion,
-     * appVersion), or refreshes it when known. A new device past the limit is not added (the limit
-     * is enforced at the player, code 5012). Returns whether it was added.
+     * Adds the device described by the map (udid, deviceId, deviceType, osType), or refreshes it
+     * when known. A new device past the limit is not added (the limit is enforced at the player,
+     * code 5012). Returns whether it was added.
      */
     static boolean putDevice(BackendStandIn b, Account a, JsonObject j) {
         if (j == null) return false;
@@ -257,11 +238,8 @@ final class UserRoutes {
             added = true;
         }
         if (str(j, "deviceId") != null) d.deviceId = str(j, "deviceId");
-        if (str(j, "pushId") != null) d.pushId = str(j, "pushId");
         if (str(j, "deviceType") != null) d.deviceType = str(j, "deviceType");
         if (str(j, "osType") != null) d.osType = str(j, "osType");
-        if (str(j, "osVersion") != null) d.osVersion = str(j, "osVersion");
-        if (str(j, "appVersion") != null) d.appVersion = str(j, "appVersion");
         return added;
     }
 
@@ -270,35 +248,23 @@ final class UserRoutes {
         List<String> titles = new ArrayList<>();
         for (Account.Purchase p : a.purchases) {
             if (!BackendStandIn.active(p)) continue;
-            purchases.add(BackendStandIn.o("title", p.title, "leftSeconds", (p.expiresAt - System.currentTimeMillis()) / 1000,
-                    "teacherLectureId", p.lectureId, "seasonId", p.seasonId));
+            purchases.add(BackendStandIn.o("title", p.title, "leftSeconds", (p.expiresAt - System.currentTimeMillis()) / 1000));
             titles.add(p.title);
         }
-        String p = a.phone;
-        return BackendStandIn.o("id", a.id, "email", a.email, "sendEmail", a.email, "nickname", a.nickname, "phoneNumber", p,
-                "phoneNumberFormat", p == null ? null : format(p),
-                "pushAllow", a.pushAllow, "pushAllowDate", a.pushAllowDate, "pushAllowDateString", BackendStandIn.date(a.pushAllowDate),
-                "smsAllow", a.smsAllow, "smsAllowDate", a.smsAllowDate,
-                "emailAllow", false, "restricted", false, "purchaseList", purchases,
-                "purchaseTitle", titles.isEmpty() ? null : String.join(", ", titles),
+        return BackendStandIn.o("id", a.id, "email", a.email, "nickname", a.nickname, "phoneNumber", a.phone,
+                "pushAllow", a.pushAllow, "pushAllowDateString", BackendStandIn.date(a.pushAllowDate), "smsAllow", a.smsAllow,
+                "purchaseList", purchases, "purchaseTitle", titles.isEmpty() ? null : String.join(", ", titles),
                 "hasChallenge", false, "startChallenge", false, "hasChallengeV2", false, "thumbnail", a.thumbnail);
-    }
-
-    private static String format(String p) {
-        if (p.length() == 11) return p.substring(0, 3) + "-" + p.substring(3, 7) + "-" + p.substring(7);
-        if (p.length() == 10) return p.substring(0, 3) + "-" + p.substring(3, 6) + "-" + p.substring(6);
-        return p;
     }
 
     /** The banner of the data file: the "before" part for guests, the "after" part for members. */
     static JsonObject banner(BackendStandIn b, Account a) {
         JsonObject out = b.cat.banner.deepCopy();
-        for (String k : new String[]{"beforeMobileImg", "beforePcImg", "afterMobileImg", "afterPcImg"}) {
+        for (String k : new String[]{"beforeMobileImg", "afterMobileImg"}) {
             if (out.has(k)) out.addProperty(k, b.url(out.get(k).getAsString()));
         }
         boolean purchased = false;
         if (a != null) for (Account.Purchase p : a.purchases) purchased |= BackendStandIn.active(p);
-        out.addProperty("annonUser", a == null);
         out.addProperty("purchasedUser", purchased);
         boolean coupon = a != null && a.couponExpiresAt > System.currentTimeMillis();
         out.addProperty("loginAndCouponUser", a != null && !purchased && coupon);

@@ -18,10 +18,6 @@ public class LoopViewPager extends ViewPager {
 
     private final List<OnPageChangeListener> mListeners = new ArrayList<>();
 
-    public LoopViewPager(Context context) {
-        super(context);
-    }
-
     public LoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,16 +27,8 @@ public class SelectableView extends FrameLayout {
     private final TextView mTextView;
     private final List<SelectableListener> mSaveListeners = new ArrayList<>();
 
-    public SelectableView(Context context) {
-        this(context, null);
-    }
-
     public SelectableView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SelectableView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTextView = new TextView(context);
         mTextView.setTextIsSelectable(true);
         mTextView.setCustomSelectionActionModeCallback(new ActionMode.Callback() {

@@ -12,43 +12,25 @@ import java.util.concurrent.Future;
  */
 public class Glide {
 
-    public static RequestManager with(Context context) {
-        return new RequestManager(context);
+    public static Request with(Context context) {
+        return new Request(context);
     }
 
-    public static class RequestManager {
+    public static class Request {
         private final Context mContext;
+        private String mUrl;
 
-        RequestManager(Context context) {
+        Request(Context context) {
             mContext = context;
         }
 
-        public DrawableTypeRequest load(String url) {
-            return new DrawableTypeRequest(mContext, url);
-        }
-    }
-
-    public static class DrawableTypeRequest {
-        private final Context mContext;
-        private final String mUrl;
-
-        DrawableTypeRequest(Context context, String url) {
-            mContext = context;
+        public Request load(String url) {
             mUrl = url;
+            return this;
         }
 
-        public BitmapTypeRequest asBitmap() {
-            return new BitmapTypeRequest(mContext, mUrl);
-        }
-    }
-
-    public static class BitmapTypeRequest {
-        private final Context mContext;
-        private final String mUrl;
-
-        BitmapTypeRequest(Context context, String url) {
-            mContext = context;
-            mUrl = url;
+        public Request asBitmap() {
+            return this;
         }
 
         public Future<Bitmap> into(int width, int height) {
