@@ -1,6 +1,7 @@
 package com.lormenix.realclass_classic;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormenix.realclass_classic.data.ClassRepository;
 import com.lormenix.realclass_classic.data.DictionaryRepository;
@@ -35,6 +41,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +50,8 @@ import java.util.regex.Pattern;
 
 import stubs.backend.BackendStandIn;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -152,9 +161,10 @@ public class TestHost extends ExternalResource {
 
     /**
      * Signs a new member up through the app's own repository (SMS code from the stand-in's outbox) and stores
-     * the key as the register screen does. Call it after User exists (after launch, or User.getInstance(context)).
+     * the key as the register screen does.
      */
     public void signUp(String email, String password, String nickname, String phone) {
+        User.getInstance(RuntimeEnvironment.getApplication());
         UserRepository repository = UserRepository.getInstance(
                 UserRemoteDataSource.getInstance(HttpUtils.getInstance()), UserLocalDataSource.getInstance());
         repository.getVerifyCode(phone).blockingGet();
@@ -186,6 +196,73 @@ public class TestHost extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (real time: the screen's own timers run on real threads) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 5 && !condition.getAsBoolean(); i++) {
+            settleUntil(condition);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the player play for the given seconds of the clock. */
+    public static void play(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Drops the activities the given one has started so far (e.g. the members' permission request). */
+    public static void dropStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a field; the checks that ask the server still need a settle. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        settleUntil(() -> true);
+    }
+
+    /** A view of the dialog shown under this tag. */
+    public static View dialogView(FragmentActivity activity, String tag, int id) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().findViewById(id);
+    }
+
+    public static String dialogText(FragmentActivity activity, String tag, int id) {
+        return ((TextView) dialogView(activity, tag, id)).getText().toString();
+    }
+
+    public static void clickInDialog(FragmentActivity activity, String tag, int id) {
+        dialogView(activity, tag, id).performClick();
+        settle();
+    }
+
+    /** The row at this position, scrolled into the list. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the view with this id in every row of the list. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        if (list.getAdapter().getItemCount() > 0) {
+            row(list, 0);
+        }
+        return texts;
     }
 
     /** The shown text view under root whose text is the given one. */

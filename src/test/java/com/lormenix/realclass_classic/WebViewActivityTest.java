@@ -5,13 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +28,7 @@ import java.util.Map;
 
 import stubs.host.ShadowFileChooserParams;
 
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,7 +146,7 @@ public class WebViewActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         assertTrue(activity.findViewById(R.id.webview_toolbar).isShown());
-        assertEquals("도움말", ((TextView) activity.findViewById(R.id.tv_webview_title)).getText().toString());
+        assertEquals("도움말", text(activity, R.id.tv_webview_title));
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link(WebViewActivity.FAQ_URL + "/12")));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link("https://app.lessons.example/notice")));

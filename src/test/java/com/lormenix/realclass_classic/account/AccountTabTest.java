@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +94,6 @@ public class AccountTabTest {
 
     @Test
     public void memberWithAPurchaseSeesWhatIsLeftOfItAndThePurchaseHistory() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         host.backend.addPurchase(EMAIL, 301, 3 * DAY + 5 * 60 * 60 + 10 * 60 + 30);
         Activity main = accountTab(host.launch());
@@ -115,7 +113,6 @@ public class AccountTabTest {
 
     @Test
     public void moreThanTwoPurchasesShowTwoUntilExpanded() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         host.backend.addPurchase(EMAIL, 301, 30 * DAY);
         host.backend.addPurchase(EMAIL, 302, 30 * DAY);
@@ -135,7 +132,6 @@ public class AccountTabTest {
     }
 
     private Activity memberOnAccountTab() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         return accountTab(host.launch());
     }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.host.ShadowFileChooserParams;
 
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class ChallengeWebViewActivityTest {
         String cookies = CookieManager.getInstance().getCookie(WebViewActivity.SCHOLARSHIP_URL);
         assertTrue(cookies.contains("RealClass=" + User.getInstance().getAuthKey()));
         assertTrue(cookies.contains("osType=ANDROID"));
-        assertEquals("환급 챌린지", ((TextView) activity.findViewById(R.id.tv_webview_title)).getText().toString());
+        assertEquals("환급 챌린지", text(activity, R.id.tv_webview_title));
         // links stay in the page
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://app.lessons.example/scholarship/form"));
         assertEquals("https://app.lessons.example/scholarship/form", shadowOf(webView).getLastLoadedUrl());

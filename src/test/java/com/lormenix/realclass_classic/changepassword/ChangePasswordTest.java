@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.data.UserRepository;
 import com.lormenix.realclass_classic.data.local.UserLocalDataSource;
 import com.lormenix.realclass_classic.data.remote.UserRemoteDataSource;
@@ -22,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -99,7 +97,6 @@ public class ChangePasswordTest {
     }
 
     private Activity changePassword() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         Activity settings = host.start(new Intent(host.launch(), SettingsActivity.class));
         settings.findViewById(R.id.tv_settings_change_password).performClick();

@@ -3,7 +3,6 @@ package com.lormenix.realclass_classic.changephone;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
@@ -18,8 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,7 @@ public class ChangePhoneTest {
     @Test
     public void newNumberIsSavedWithItsSmsCode() {
         Activity screen = changePhone();
-        assertEquals("010-1111-2222", ((TextView) screen.findViewById(R.id.tv_changephone_curr_phone)).getText().toString());
+        assertEquals("010-1111-2222", text(screen, R.id.tv_changephone_curr_phone));
 
         type(screen, R.id.et_changephone_phone_number, NEW_PHONE);
         assertTrue(screen.findViewById(R.id.btn_changephone_verification_code).isClickable());
@@ -72,7 +71,6 @@ public class ChangePhoneTest {
     }
 
     private Activity changePhone() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         Activity settings = host.start(new Intent(host.launch(), SettingsActivity.class));
         settings.findViewById(R.id.tv_settings_change_phone).performClick();

@@ -13,7 +13,6 @@ import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.data.DictionaryRepository;
 import com.lormenix.realclass_classic.data.remote.DictionaryRemoteDataSource;
 import com.lormenix.realclass_classic.util.HttpUtils;
@@ -22,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,11 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.lormenix.realclass_classic.homeclass.Views.dialogText;
-import static com.lormenix.realclass_classic.homeclass.Views.dialogView;
-import static com.lormenix.realclass_classic.homeclass.Views.dropStarted;
-import static com.lormenix.realclass_classic.homeclass.Views.row;
-import static com.lormenix.realclass_classic.homeclass.Views.rowTexts;
+import static com.lormenix.realclass_classic.TestHost.clickInDialog;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.dialogView;
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.row;
+import static com.lormenix.realclass_classic.TestHost.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,6 @@ public class CollectedWordsTest {
 
     /** A member with words saved from the dictionary overlay (a lecture step, a video step, an unbought video). */
     private void memberWithWords() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         DictionaryRepository words = DictionaryRepository.getInstance(DictionaryRemoteDataSource.getInstance(HttpUtils.getInstance()));
         words.saveWord("meeting", 101, 10103).blockingGet();
@@ -125,8 +123,7 @@ public class CollectedWordsTest {
         nice.findViewById(R.id.layout_collectedwords_item_brief).performLongClick();
         TestHost.settle();
         assertEquals("nice", dialogText(screen, "removeWordDialog", R.id.tv_dialog_title_two_button_content));
-        dialogView(screen, "removeWordDialog", R.id.tv_dialog_title_two_button_positive).performClick();
-        TestHost.settle();
+        clickInDialog(screen, "removeWordDialog", R.id.tv_dialog_title_two_button_positive);
         assertEquals(Arrays.asList("latte", "meeting"), rowTexts(list, R.id.tv_collectedwords_item_word));
         assertEquals(2, DictionaryRepository.getInstance(DictionaryRemoteDataSource.getInstance(HttpUtils.getInstance())).getCollectedWords().blockingGet().getResult().size());
     }
@@ -154,7 +151,6 @@ public class CollectedWordsTest {
     /** No word collected yet: the empty text, and the search icon is off. */
     @Test
     public void memberWithoutWordsSeesTheEmptyState() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         FragmentActivity screen = openCollectedWords();
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.data.DictionaryRepository;
 import com.lormenix.realclass_classic.data.remote.DictionaryRemoteDataSource;
 import com.lormenix.realclass_classic.util.HttpUtils;
@@ -20,15 +19,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.lormenix.realclass_classic.homeclass.Views.dialogView;
-import static com.lormenix.realclass_classic.homeclass.Views.dropStarted;
-import static com.lormenix.realclass_classic.homeclass.Views.row;
-import static com.lormenix.realclass_classic.homeclass.Views.rowTexts;
+import static com.lormenix.realclass_classic.TestHost.clickInDialog;
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.row;
+import static com.lormenix.realclass_classic.TestHost.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +42,6 @@ public class CollectedWordsFindTest {
 
     /** The word search, opened from the collected-words screen of a member with saved words. */
     private FragmentActivity openSearch() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         words().saveWord("meeting", 101, 10103).blockingGet();
         words().saveWord(5, 301, "meet", 101, 3001).blockingGet();
@@ -110,8 +107,7 @@ public class CollectedWordsFindTest {
         TestHost.settle();
         row(found, 0).findViewById(R.id.layout_collectedwords_item_brief).performLongClick();
         TestHost.settle();
-        dialogView(search, "removeWordDialog", R.id.tv_dialog_title_two_button_positive).performClick();
-        TestHost.settle();
+        clickInDialog(search, "removeWordDialog", R.id.tv_dialog_title_two_button_positive);
         assertEquals(0, found.getAdapter().getItemCount());
         assertEquals(2, words().getCollectedWords().blockingGet().getResult().size());
     }

@@ -10,22 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.registerrequest.RegisterRequestActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import static com.lormenix.realclass_classic.homeclass.Views.dialogText;
-import static com.lormenix.realclass_classic.homeclass.Views.dropStarted;
-import static com.lormenix.realclass_classic.homeclass.Views.row;
-import static com.lormenix.realclass_classic.homeclass.Views.rowTexts;
-import static com.lormenix.realclass_classic.homeclass.Views.text;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.row;
+import static com.lormenix.realclass_classic.TestHost.rowTexts;
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +47,6 @@ public class CurriculumTest {
     /** Job 3: categories, groups and sentences of the class; a free sentence opens its lecture step; back closes. */
     @Test
     public void memberExpandsTheCurriculumAndOpensAFreeSentence() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         FragmentActivity curriculum = openCurriculum();
 
@@ -91,7 +88,6 @@ public class CurriculumTest {
     /** A sentence that is neither free nor bought: the enroll dialog for a member. */
     @Test
     public void memberGetsTheEnrollDialogForAnUnboughtSentence() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         FragmentActivity curriculum = openCurriculum();
 

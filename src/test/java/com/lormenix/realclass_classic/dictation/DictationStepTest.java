@@ -36,8 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.lormenix.realclass_classic.TestHost.play;
+import static com.lormenix.realclass_classic.TestHost.text;
+import static com.lormenix.realclass_classic.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -193,22 +195,6 @@ public class DictationStepTest {
         play(4);
         assertEquals("다시 말하기", text(activity, R.id.tv_portrait_play_center));
         assertTrue(activity.findViewById(R.id.iv_portrait_right).isShown());
-    }
-
-    private static void play(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Lets the screen's real-time timers run (the clock stands still meanwhile). */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 5 && !condition.getAsBoolean(); i++) {
-            TestHost.settleUntil(condition);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> tileTexts(RecyclerView tiles) {

@@ -85,7 +85,6 @@ public class EditProfileTest {
 
     /** A member (김) beside another member who has the nickname 이. */
     private Activity memberEditProfile() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("lee@example.com", "secret1", "이", "01033334444");
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         Activity main = host.launch();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +16,6 @@ import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.WebViewActivity;
 import com.lormenix.realclass_classic.data.MediaRepository;
 import com.lormenix.realclass_classic.data.remote.MediaRemoteDataSource;
@@ -36,13 +36,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static com.lormenix.realclass_classic.homeclass.Views.dialogText;
-import static com.lormenix.realclass_classic.homeclass.Views.dialogView;
-import static com.lormenix.realclass_classic.homeclass.Views.dropStarted;
-import static com.lormenix.realclass_classic.homeclass.Views.row;
-import static com.lormenix.realclass_classic.homeclass.Views.rowTexts;
-import static com.lormenix.realclass_classic.homeclass.Views.stepFragment;
-import static com.lormenix.realclass_classic.homeclass.Views.text;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.dialogView;
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.row;
+import static com.lormenix.realclass_classic.TestHost.rowTexts;
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +94,6 @@ public class HomeClassTest {
     /** A member's own classes; a bought one shows its badge and time left, and its days start with the day to continue. */
     @Test
     public void memberSeesOwnClassesAndABoughtOneContinues() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         host.backend.addPurchase("kim@example.com", 302, 2 * 86400 + 3 * 3600 + 90);
         FragmentActivity main = (FragmentActivity) host.launch();
@@ -146,7 +144,6 @@ public class HomeClassTest {
     /** A member: an unbought day shows the enroll dialog; training without collected sentences its alert, with them the training step. */
     @Test
     public void memberGetsEnrollDialogTrainingAlertAndTraining() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         // a sentence of the free day collected in its video step
         MediaRepository.getInstance(MediaRemoteDataSource.getInstance(HttpUtils.getInstance()))
@@ -196,7 +193,6 @@ public class HomeClassTest {
     /** A member with a coupon sees the banner; it opens the purchase page of the class shown. */
     @Test
     public void couponMemberBannerOpensThePurchasePageOfTheShownClass() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         host.backend.addCoupon("kim@example.com", 3600);
         FragmentActivity main = (FragmentActivity) host.launch();
@@ -255,6 +251,11 @@ public class HomeClassTest {
         shadowOf(main).receiveResult(store, Activity.RESULT_OK, null);
         TestHost.settle();
         assertEquals("리뷰를 남겨 주셔서 고마워요!", dialogText(main, "review done dialog", R.id.tv_dialog_no_title_one_button_content));
+    }
+
+    /** The step fragment LectureMainActivity shows. */
+    private static Fragment stepFragment(Activity lectureMain) {
+        return ((FragmentActivity) lectureMain).getSupportFragmentManager().findFragmentById(R.id.lecturemain_frag);
     }
 
     /** A focused navigation row is drawn in the pressed colours. */

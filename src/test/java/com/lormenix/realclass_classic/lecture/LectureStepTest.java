@@ -41,9 +41,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
+import static com.lormenix.realclass_classic.TestHost.play;
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,7 +119,7 @@ public class LectureStepTest {
 
         LectureMainActivity activity = host.start(step1Intent(main, 3001));
         DialogFragment resume = dialog(activity, "Finish Lecture");
-        assertEquals("0:20부터 이어서 볼까요?", text(resume, R.id.tv_dialog_lecture_with_record_content));
+        assertEquals("0:20부터 이어서 볼까요?", text(resume.getDialog(), R.id.tv_dialog_lecture_with_record_content));
         click(resume, R.id.tv_dialog_lecture_with_record_positive);
         play(2);
         assertEquals(22000, ((SeekBar) activity.findViewById(R.id.seekbar_portrait)).getProgress(), 100);  // within one tick of the player
@@ -127,7 +128,7 @@ public class LectureStepTest {
         RecyclerView list = activity.findViewById(R.id.rv_lecture);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         DialogFragment without = dialog(activity, "Without Record");
-        assertEquals("Where is the meeting room?", text(without, R.id.tv_dialog_lecture_without_recrod_original));
+        assertEquals("Where is the meeting room?", text(without.getDialog(), R.id.tv_dialog_lecture_without_recrod_original));
         click(without, R.id.tv_dialog_lecture_without_record_positive);
         TestHost.settle();
         assertEquals(NOTE_3002, text(activity, R.id.tv_lecture_lecturenote));
@@ -137,7 +138,7 @@ public class LectureStepTest {
         // back to the first item: it offers its second; closing the offer keeps the current item playing
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         DialogFragment offer = dialog(activity, "Finish Lecture");
-        assertEquals("0:22부터 이어서 볼까요?", text(offer, R.id.tv_dialog_lecture_with_record_content));
+        assertEquals("0:22부터 이어서 볼까요?", text(offer.getDialog(), R.id.tv_dialog_lecture_with_record_content));
         SeekBar seekBar = activity.findViewById(R.id.seekbar_portrait);
         int paused = seekBar.getProgress();
         offer.getDialog().cancel();
@@ -208,7 +209,7 @@ public class LectureStepTest {
 
         activity.onBackPressed();
         DialogFragment exit = dialog(activity, "Exit Lecture");
-        assertEquals("회원가입", text(exit, R.id.tv_dialog_title_two_button_positive));
+        assertEquals("회원가입", text(exit.getDialog(), R.id.tv_dialog_title_two_button_positive));
         click(exit, R.id.tv_dialog_title_two_button_positive);
         assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
@@ -227,7 +228,7 @@ public class LectureStepTest {
         int paused = seekBar.getProgress();
         play(2);
         assertEquals(paused, seekBar.getProgress());
-        assertEquals("계속 학습", text(exit, R.id.tv_dialog_title_two_button_negative));
+        assertEquals("계속 학습", text(exit.getDialog(), R.id.tv_dialog_title_two_button_negative));
         click(exit, R.id.tv_dialog_title_two_button_negative);
         play(2);
         assertTrue(seekBar.getProgress() >= paused + 1500);
@@ -235,7 +236,7 @@ public class LectureStepTest {
 
         activity.onBackPressed();
         exit = dialog(activity, "ExitUser Lecture");
-        assertEquals("나가기", text(exit, R.id.tv_dialog_title_two_button_positive));
+        assertEquals("나가기", text(exit.getDialog(), R.id.tv_dialog_title_two_button_positive));
         click(exit, R.id.tv_dialog_title_two_button_positive);
         assertTrue(activity.isFinishing());
     }
@@ -272,18 +273,6 @@ public class LectureStepTest {
         intent.putExtra(HomeClassFragment.TEACHER_LECTURE_ID_KEY, 301);
         intent.putExtra(HomeClassFragment.SCRIPT_ID_KEY, scriptId);
         return intent;
-    }
-
-    private static void play(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(DialogFragment dialog, int id) {
-        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
 
     private static void click(DialogFragment dialog, int id) {

@@ -39,11 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lormenix.realclass_classic.TestHost.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -92,10 +92,6 @@ public class LectureMediaStepTest {
     private void loaded() {
         WebView player = activity.findViewById(R.id.webview);
         TestHost.settleUntil(() -> shadowOf(player).getLastLoadedUrl() != null);
-    }
-
-    private static void play(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** A click, and what the screen and the player page do at once in answer. */

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.lormenix.realclass_classic.MainActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.data.ClassRepository;
 import com.lormenix.realclass_classic.data.GetMyClassResponse;
 import com.lormenix.realclass_classic.data.remote.ClassRemoteDataSource;
@@ -28,16 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-import static com.lormenix.realclass_classic.homeclass.Views.dialogText;
-import static com.lormenix.realclass_classic.homeclass.Views.dropStarted;
-import static com.lormenix.realclass_classic.homeclass.Views.row;
-import static com.lormenix.realclass_classic.homeclass.Views.rowTexts;
-import static com.lormenix.realclass_classic.homeclass.Views.text;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.row;
+import static com.lormenix.realclass_classic.TestHost.rowTexts;
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +50,6 @@ public class ModifyClassTest {
     /** Job 6: a member reorders by drag and hides a class; done saves it and the class tab shows the new order. */
     @Test
     public void memberReordersAndHidesClassesAndTheClassTabFollows() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         host.backend.addPurchase("kim@example.com", 302, 86400);
         // started as host.launch() does, keeping the main screen's controller to pause and resume it
@@ -102,7 +99,6 @@ public class ModifyClassTest {
     /** At least one class stays shown: hiding the last shown one is undone with its dialog. */
     @Test
     public void theLastShownClassCannotBeHidden() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         Activity main = host.launch();
         dropStarted(main);

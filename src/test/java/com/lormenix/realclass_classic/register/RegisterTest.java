@@ -3,10 +3,6 @@ package com.lormenix.realclass_classic.register;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.lormenix.realclass_classic.MainActivity;
 import com.lormenix.realclass_classic.R;
@@ -22,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lormenix.realclass_classic.TestHost.clickInDialog;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.text;
+import static com.lormenix.realclass_classic.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,25 +52,6 @@ public class RegisterTest {
         TestHost.settle();
         main.findViewById(R.id.btn_account_signup).performClick();
         return host.start(shadowOf(main).getNextStartedActivity());
-    }
-
-    /** Types into a field; the checks that ask the server still need a settle. */
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        TestHost.settleUntil(() -> true);
-    }
-
-    private static DialogFragment dialog(RegisterActivity register, String tag) {
-        return (DialogFragment) register.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String dialogText(RegisterActivity register, String tag, int id) {
-        return ((TextView) dialog(register, tag).getDialog().findViewById(id)).getText().toString();
-    }
-
-    private static void clickInDialog(RegisterActivity register, String tag, int id) {
-        dialog(register, tag).getDialog().findViewById(id).performClick();
-        TestHost.settle();
     }
 
     private void fillStep1(RegisterActivity register, String email, String password, String nickname) {
@@ -146,7 +127,7 @@ public class RegisterTest {
         next(register);
         assertEquals("kim@example.com", dialogText(register, "duplicatedEmailFound", R.id.tv_dialog_register_email));
         clickInDialog(register, "duplicatedEmailFound", R.id.tv_dialog_register_register);
-        assertEquals("", ((EditText) register.findViewById(R.id.et_register_email)).getText().toString());
+        assertEquals("", text(register, R.id.et_register_email));
         assertEquals(View.VISIBLE, register.findViewById(R.id.frame_register_1st).getVisibility());
     }
 
@@ -159,7 +140,7 @@ public class RegisterTest {
         register.onBackPressed();
         assertEquals(View.VISIBLE, register.findViewById(R.id.frame_register_1st).getVisibility());
         assertEquals(View.INVISIBLE, register.findViewById(R.id.frame_register_2nd).getVisibility());
-        assertEquals("new@example.com", ((EditText) register.findViewById(R.id.et_register_email)).getText().toString());
+        assertEquals("new@example.com", text(register, R.id.et_register_email));
         assertFalse(register.isFinishing());
         register.findViewById(R.id.iv_register_back).performClick();
         assertTrue(register.isFinishing());
@@ -200,7 +181,7 @@ public class RegisterTest {
         clickInDialog(register, "duplicatedEmailFound", R.id.tv_dialog_register_signin);
         assertTrue(register.isFinishing());
         SignInActivity signIn = host.start(shadowOf(register).getNextStartedActivity());
-        assertEquals("park@example.com", ((EditText) signIn.findViewById(R.id.et_signin_email)).getText().toString());
+        assertEquals("park@example.com", text(signIn, R.id.et_signin_email));
     }
 
     @Test

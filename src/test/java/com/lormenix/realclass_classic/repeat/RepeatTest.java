@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.data.GetCollectedScriptsCountResponseResult;
 import com.lormenix.realclass_classic.data.MediaRepository;
 import com.lormenix.realclass_classic.data.UserRepository;
@@ -41,6 +40,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.play;
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +65,6 @@ public class RepeatTest {
      * selection (2 stars); "Where is the meeting room?" is not kept. In training media 121: one sentence.
      */
     private void memberWithSentences() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         media = MediaRepository.getInstance(MediaRemoteDataSource.getInstance(HttpUtils.getInstance()));
         assertEquals("200", media.addFavoriteSentence(101, true, "meet you all", 0, 10101, 1).blockingGet().getCode());
@@ -76,9 +77,7 @@ public class RepeatTest {
         Activity main = host.launch();
         main.findViewById(R.id.sentence_touch).performClick();
         TestHost.settle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what MainActivity started on its own
-        }
+        dropStarted(main);
         main.findViewById(R.id.btn_sentence_listen_infinitely).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RepeatActivity.class.getName(), intent.getComponent().getClassName());
@@ -265,7 +264,7 @@ public class RepeatTest {
         TestHost.settle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("수강 기간 만료", ((TextView) dialog.findViewById(R.id.tv_dialog_title_two_button_title)).getText().toString());
+        assertEquals("수강 기간 만료", text(dialog, R.id.tv_dialog_title_two_button_title));
         dialog.findViewById(R.id.tv_dialog_title_two_button_positive).performClick();
         assertEquals(PurchaseLectureActivity.class.getName(), shadowOf(repeat).getNextStartedActivity().getComponent().getClassName());
     }
@@ -285,19 +284,12 @@ public class RepeatTest {
         TestHost.settle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("로그인 만료", ((TextView) dialog.findViewById(R.id.tv_dialog_title_one_button_title)).getText().toString());
+        assertEquals("로그인 만료", text(dialog, R.id.tv_dialog_title_one_button_title));
         dialog.findViewById(R.id.tv_dialog_title_one_button_positive).performClick();
         assertEquals(StartPageActivity.class.getName(), shadowOf(repeat).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers ----
-
-    /** Lets the player play for the given seconds of the clock. */
-    private static void play(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-    }
 
     /** Picks a season in the title panel's dropdown. */
     private static void pickSeason(Activity repeat, String season) {
@@ -370,10 +362,5 @@ public class RepeatTest {
     private static View media(Activity repeat, String episode) {
         View row = TestHost.item(TestHost.find(repeat.findViewById(R.id.rv_seasons), episode), R.id.rv_seasons);
         return ((ViewGroup) row.findViewById(R.id.rv_videos)).getChildAt(0);
-    }
-
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

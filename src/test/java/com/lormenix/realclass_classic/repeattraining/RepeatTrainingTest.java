@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.data.MediaRepository;
 import com.lormenix.realclass_classic.data.remote.MediaRemoteDataSource;
 import com.lormenix.realclass_classic.util.HttpUtils;
@@ -21,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,8 +28,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.play;
+import static com.lormenix.realclass_classic.TestHost.text;
+import static com.lormenix.realclass_classic.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,6 @@ public class RepeatTrainingTest {
      * "new designer") and one of training media 121, and finished step 2 of media 101.
      */
     private void member(boolean step2Done) {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         media = MediaRepository.getInstance(MediaRemoteDataSource.getInstance(HttpUtils.getInstance()));
         assertEquals("200", media.addFavoriteSentence(101, true, "you all", 0, 10101, 1).blockingGet().getCode());
@@ -68,9 +68,7 @@ public class RepeatTrainingTest {
         Activity main = host.launch();
         main.findViewById(R.id.sentence_touch).performClick();
         TestHost.settle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what MainActivity started on its own
-        }
+        dropStarted(main);
         main.findViewById(R.id.btn_sentence_training_infinitely).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RepeatTrainingActivity.class.getName(), intent.getComponent().getClassName());
@@ -176,23 +174,9 @@ public class RepeatTrainingTest {
 
     // ---- helpers ----
 
-    private static void play(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-    }
-
     /** Lets the lists lay out and animate their changes (the player is paused here). */
     private static void redraw() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Waits (real time: the training's own timers run on real threads) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 5 && !condition.getAsBoolean(); i++) {
-            TestHost.settleUntil(condition);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<String> tiles(Activity training) {
@@ -213,14 +197,5 @@ public class RepeatTrainingTest {
             }
         }
         throw new AssertionError("no tile " + word);
-    }
-
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

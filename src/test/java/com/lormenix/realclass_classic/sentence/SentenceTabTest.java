@@ -15,7 +15,6 @@ import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.collectedwords.CollectedWordsActivity;
 import com.lormenix.realclass_classic.data.GetCollectedScriptsCountResponseResult;
 import com.lormenix.realclass_classic.data.MediaRepository;
@@ -29,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +69,6 @@ public class SentenceTabTest {
     }
 
     private void member() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         media = MediaRepository.getInstance(MediaRemoteDataSource.getInstance(HttpUtils.getInstance()));
     }
@@ -246,7 +244,7 @@ public class SentenceTabTest {
     public void buttonsOpenCollectedWordsRepeatAndTraining() {
         memberWithSentences();
         Activity main = openSentenceTab();
-        forgetStarted(main);
+        dropStarted(main);
 
         main.findViewById(R.id.btn_sentence_collected_words).performClick();
         assertEquals(CollectedWordsActivity.class.getName(), startedClass(main));
@@ -271,7 +269,7 @@ public class SentenceTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.star0_layout).performClick();
         TestHost.settle();
         assertEquals(Arrays.asList(0, 0, 0), serverCounts());
-        forgetStarted(main);
+        dropStarted(main);
 
         main.findViewById(R.id.btn_sentence_listen_infinitely).performClick();
         TestHost.settle();
@@ -286,7 +284,7 @@ public class SentenceTabTest {
     @Test
     public void guestIsAskedToSignUpInsteadOfRepeating() {
         Activity main = openSentenceTab();
-        forgetStarted(main);
+        dropStarted(main);
 
         assertTrue(TestHost.shownTexts(page(main, 1)).contains("새로 담은 문장이 없어요."));
         main.findViewById(R.id.btn_sentence_listen_infinitely).performClick();
@@ -301,13 +299,6 @@ public class SentenceTabTest {
             counts.add(r.getCount().intValue());
         }
         return counts;
-    }
-
-    /** Forgets the activities started so far (MainActivity asks for permissions when it opens). */
-    private static void forgetStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 
     private static String startedClass(Activity activity) {

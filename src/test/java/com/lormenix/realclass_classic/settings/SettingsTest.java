@@ -35,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -141,7 +140,6 @@ public class SettingsTest {
     }
 
     private Activity memberSettings() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         Activity main = host.launch();
         main.findViewById(R.id.view_account_setting).performClick();

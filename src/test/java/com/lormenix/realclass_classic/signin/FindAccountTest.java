@@ -2,8 +2,6 @@ package com.lormenix.realclass_classic.signin;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
@@ -19,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import static com.lormenix.realclass_classic.signin.SignInTest.dialogText;
-import static com.lormenix.realclass_classic.signin.SignInTest.type;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.text;
+import static com.lormenix.realclass_classic.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,18 +68,18 @@ public class FindAccountTest {
     public void foundEmailIsCopiedIntoTheSignInForm() {
         SignInActivity signIn = openSignIn();
         signIn.findViewById(R.id.iv_signin_find_email).performClick();
-        assertEquals("이메일 찾기", ((TextView) signIn.findViewById(R.id.tv_signin_toolbar_title)).getText().toString());
+        assertEquals("이메일 찾기", text(signIn, R.id.tv_signin_toolbar_title));
         verifyPhone(signIn, true);
         signIn.findViewById(R.id.tv_signin_toolbar_right).performClick();
         TestHost.settle();
 
         assertEquals(View.VISIBLE, shown(signIn, R.id.frame_signin_email_result));
-        assertEquals("kim@example.com", ((TextView) signIn.findViewById(R.id.tv_signin_email_result)).getText().toString());
+        assertEquals("kim@example.com", text(signIn, R.id.tv_signin_email_result));
         signIn.findViewById(R.id.btn_signin_email_result).performClick();
         TestHost.settle();
         assertEquals(View.VISIBLE, shown(signIn, R.id.frame_signin_default));
         assertEquals(View.INVISIBLE, shown(signIn, R.id.frame_signin_email_result));
-        assertEquals("kim@example.com", ((EditText) signIn.findViewById(R.id.et_signin_email)).getText().toString());
+        assertEquals("kim@example.com", text(signIn, R.id.et_signin_email));
     }
 
     @Test
@@ -128,7 +127,7 @@ public class FindAccountTest {
         SignInActivity signIn = host.start(intent);
         assertEquals(View.VISIBLE, shown(signIn, R.id.frame_signin_find));
         assertEquals(View.INVISIBLE, shown(signIn, R.id.frame_signin_default));
-        assertEquals("비밀번호 찾기", ((TextView) signIn.findViewById(R.id.tv_signin_toolbar_title)).getText().toString());
+        assertEquals("비밀번호 찾기", text(signIn, R.id.tv_signin_toolbar_title));
         verifyPhone(signIn, true);
         signIn.findViewById(R.id.tv_signin_toolbar_right).performClick();
         TestHost.settle();
@@ -147,7 +146,7 @@ public class FindAccountTest {
         signIn.onBackPressed();
         assertEquals(View.VISIBLE, shown(signIn, R.id.frame_signin_default));
         assertEquals(View.INVISIBLE, shown(signIn, R.id.frame_signin_find));
-        assertEquals("로그인", ((TextView) signIn.findViewById(R.id.tv_signin_toolbar_title)).getText().toString());
+        assertEquals("로그인", text(signIn, R.id.tv_signin_toolbar_title));
         assertFalse(signIn.isFinishing());
         signIn.findViewById(R.id.iv_signin_back).performClick();
         assertTrue(signIn.isFinishing());

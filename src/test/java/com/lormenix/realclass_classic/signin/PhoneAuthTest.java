@@ -3,7 +3,6 @@ package com.lormenix.realclass_classic.signin;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lormenix.realclass_classic.MainActivity;
 import com.lormenix.realclass_classic.R;
@@ -16,9 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.lormenix.realclass_classic.signin.SignInTest.clickInDialog;
-import static com.lormenix.realclass_classic.signin.SignInTest.dialogText;
-import static com.lormenix.realclass_classic.signin.SignInTest.type;
+import static com.lormenix.realclass_classic.TestHost.clickInDialog;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.text;
+import static com.lormenix.realclass_classic.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +52,7 @@ public class PhoneAuthTest {
 
         assertEquals("휴대폰 인증이 필요해요.", dialogText(signIn, "No Matching Phone", R.id.tv_dialog_no_title_one_button_content));
         clickInDialog(signIn, "No Matching Phone", R.id.tv_dialog_no_title_one_button_confirm);
-        assertEquals("휴대폰 인증", ((TextView) signIn.findViewById(R.id.tv_signin_toolbar_title)).getText().toString());
+        assertEquals("휴대폰 인증", text(signIn, R.id.tv_signin_toolbar_title));
         assertEquals(View.VISIBLE, signIn.findViewById(R.id.frame_signin_find).getVisibility());
 
         type(signIn, R.id.et_signin_phone_number, "01033334444");

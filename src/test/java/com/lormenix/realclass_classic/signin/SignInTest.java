@@ -3,11 +3,6 @@ package com.lormenix.realclass_classic.signin;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.lormenix.realclass_classic.MainActivity;
 import com.lormenix.realclass_classic.R;
@@ -27,9 +22,12 @@ import java.net.URI;
 
 import stubs.backend.BackendStandIn;
 
+import static com.lormenix.realclass_classic.TestHost.clickInDialog;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.text;
+import static com.lormenix.realclass_classic.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,24 +58,6 @@ public class SignInTest {
         TestHost.settle();
         main.findViewById(R.id.btn_account_signin).performClick();
         return host.start(shadowOf(main).getNextStartedActivity());
-    }
-
-    /** Types into a field; the checks that ask the server still need a settle. */
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        TestHost.settleUntil(() -> true);
-    }
-
-    static String dialogText(FragmentActivity activity, String tag, int id) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, dialog);
-        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
-    }
-
-    static void clickInDialog(FragmentActivity activity, String tag, int id) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        dialog.getDialog().findViewById(id).performClick();
-        TestHost.settle();
     }
 
     @Test
@@ -138,7 +118,7 @@ public class SignInTest {
         Intent next = shadowOf(signIn).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         RegisterActivity register = host.start(next);
-        assertEquals("nobody@example.com", ((EditText) register.findViewById(R.id.et_register_email)).getText().toString());
+        assertEquals("nobody@example.com", text(register, R.id.et_register_email));
     }
 
     @Test

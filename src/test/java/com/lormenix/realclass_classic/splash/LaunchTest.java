@@ -1,7 +1,6 @@
 package com.lormenix.realclass_classic.splash;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +34,6 @@ public class LaunchTest {
         ViewPager classes = activity.findViewById(R.id.homeclass_pager);
         assertEquals(2, classes.getAdapter().getCount());
         // the first page shows its class: lecture 301's title
-        assertEquals("테일러의 오피스 영어", ((TextView) activity.findViewById(R.id.tv_homeclass_main_title)).getText().toString());
+        assertEquals("테일러의 오피스 영어", text(activity, R.id.tv_homeclass_main_title));
     }
 }

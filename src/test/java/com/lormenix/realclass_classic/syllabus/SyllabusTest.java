@@ -23,15 +23,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static com.lormenix.realclass_classic.homeclass.Views.dialogText;
-import static com.lormenix.realclass_classic.homeclass.Views.dialogView;
-import static com.lormenix.realclass_classic.homeclass.Views.dropStarted;
-import static com.lormenix.realclass_classic.homeclass.Views.row;
-import static com.lormenix.realclass_classic.homeclass.Views.text;
+import static com.lormenix.realclass_classic.TestHost.dialogText;
+import static com.lormenix.realclass_classic.TestHost.dialogView;
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.row;
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,6 @@ public class SyllabusTest {
     /** Job 4: a member's orientation video plays to its end in the player; the finish dialog starts the lecture. */
     @Test
     public void orientationPlaysAndItsFinishDialogStartsTheLecture() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         FragmentActivity syllabus = openSyllabus();
 
@@ -81,7 +79,6 @@ public class SyllabusTest {
     /** Another device of the member takes the member's device slots: the check sends to the swap screen, and its return loads the syllabus. */
     @Test
     public void deviceLimitSendsToTheSwapScreenAndItsReturnLoadsTheSyllabus() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         // the member's second device (a tablet) fills the device limit of the stand-in's data (2)
         User.getInstance().updateGAID("tablet-0001");
@@ -103,7 +100,6 @@ public class SyllabusTest {
     /** While another device of the member plays, the check shows the duplicate-player dialog and loads nothing. */
     @Test
     public void anotherDevicePlayingShowsTheDuplicateDialog() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         User.getInstance().updateGAID("tablet-0001");
         media().checkDuplicatePlayer().blockingGet();

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
-import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.data.DictionaryRepository;
 import com.lormenix.realclass_classic.data.GetCollectedWordsResponseResult;
 import com.lormenix.realclass_classic.data.remote.DictionaryRemoteDataSource;
@@ -22,16 +21,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.lormenix.realclass_classic.homeclass.Views.dropStarted;
-import static com.lormenix.realclass_classic.homeclass.Views.row;
-import static com.lormenix.realclass_classic.homeclass.Views.rowTexts;
-import static com.lormenix.realclass_classic.homeclass.Views.text;
+import static com.lormenix.realclass_classic.TestHost.dropStarted;
+import static com.lormenix.realclass_classic.TestHost.row;
+import static com.lormenix.realclass_classic.TestHost.rowTexts;
+import static com.lormenix.realclass_classic.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +55,6 @@ public class DictionaryUtilsTest {
     /** Job 9: in the lecture step a member looks a word up, takes a suggestion, collects and undoes it, clears and closes. */
     @Test
     public void memberLooksUpCollectsUndoesClearsAndCloses() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         Activity lecture = openLectureStep();
         View overlay = lecture.findViewById(R.id.dictionary);
@@ -104,7 +101,6 @@ public class DictionaryUtilsTest {
     /** A word chosen from the sentence's words is marked; clearing the search unmarks it, the first word too. */
     @Test
     public void clearingUnmarksTheChosenWord() {
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         Activity lecture = openLectureStep();
         lecture.findViewById(R.id.iv_lecture_dictionary).performClick();
@@ -112,7 +108,7 @@ public class DictionaryUtilsTest {
         RecyclerView words = lecture.findViewById(R.id.rv_horizontal_dictionary);
 
         row(words, 0).findViewById(R.id.layout_lecture_dictionary).performClick();
-        assertEquals("nice", ((EditText) lecture.findViewById(R.id.et_dictionary_search)).getText().toString());
+        assertEquals("nice", text(lecture, R.id.et_dictionary_search));
         assertTrue(marked(words, 0));
         lecture.findViewById(R.id.iv_dictionary_clear).performClick();
         assertFalse(marked(words, 0));

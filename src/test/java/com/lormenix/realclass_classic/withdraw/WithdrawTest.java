@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -110,7 +109,6 @@ public class WithdrawTest {
     private Activity withdraw() {
         // a phone used with a finger is in touch mode, and its windows open so
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        User.getInstance(RuntimeEnvironment.getApplication());
         host.signUp(EMAIL, "secret1", "김", "01011112222");
         Activity settings = host.start(new Intent(host.launch(), SettingsActivity.class));
         settings.findViewById(R.id.tv_settings_withdraw).performClick();
