@@ -60,6 +60,8 @@ class Account {
     String leaveDescription;
     /** Until when a coupon (registered on the web; only a test adds one) runs; 0 = none. */
     long couponExpiresAt;
+    /** The challenge bought with a purchase (only a test gives one): joined, started, refund challenge. */
+    boolean hasChallenge, startChallenge, hasChallengeV2;
 
     List<Device> devices = new ArrayList<>();
     List<Course> courses = new ArrayList<>();

@@ -3,8 +3,9 @@
  * Plain JDK HTTP server + Gson, state in memory, seeded from stubs/backend/data.json. It answers the
  * routes the app calls of its Retrofit interfaces (data/remote/*RemoteDataSource.java) with HTTP 200
  * and {code, message, result}, the WebView player page, uploaded/placeholder files, and two stub-only
- * routes (GET /stub/sms?phone=..., GET /stub/media/{mediaId}). It holds no purchase: only a test adds
- * one, through addPurchase. Start it in-process with BackendStandIn.start(), or alone with main.
+ * routes (GET /stub/sms?phone=..., GET /stub/media/{mediaId}). It holds no purchase or challenge: only
+ * a test adds one, through addPurchase and addChallenge. Start it in-process with BackendStandIn.start(),
+ * or alone with main.
  */
 package stubs.backend;
 
@@ -139,6 +140,15 @@ public final class BackendStandIn {
         p.expiresAt = System.currentTimeMillis() + seconds * 1000L;
         a.purchases.add(p);
         ClassRoutes.addCourse(this, a, p.lectureId, p.seasonId);
+    }
+
+    /** For tests only: gives the member with this e-mail a challenge, started or not, refund challenge or not. */
+    public synchronized void addChallenge(String email, boolean started, boolean refund) {
+        Account a = accountByEmail(email);
+        if (a == null) throw new IllegalArgumentException("no member " + email);
+        a.hasChallenge = true;
+        a.startChallenge = started;
+        a.hasChallengeV2 = refund;
     }
 
     /** For tests only: gives the member with this e-mail a coupon that runs for the given seconds. */

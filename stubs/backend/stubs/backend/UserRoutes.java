@@ -254,7 +254,7 @@ final class UserRoutes {
         return BackendStandIn.o("id", a.id, "email", a.email, "nickname", a.nickname, "phoneNumber", a.phone,
                 "pushAllow", a.pushAllow, "pushAllowDateString", BackendStandIn.date(a.pushAllowDate), "smsAllow", a.smsAllow,
                 "purchaseList", purchases, "purchaseTitle", titles.isEmpty() ? null : String.join(", ", titles),
-                "hasChallenge", false, "startChallenge", false, "hasChallengeV2", false, "thumbnail", a.thumbnail);
+                "hasChallenge", a.hasChallenge, "startChallenge", a.startChallenge, "hasChallengeV2", a.hasChallengeV2, "thumbnail", a.thumbnail);
     }
 
     /** The banner of the data file: the "before" part for guests, the "after" part for members. */

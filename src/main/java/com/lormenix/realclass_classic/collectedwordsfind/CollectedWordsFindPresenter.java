@@ -276,6 +276,14 @@ public class CollectedWordsFindPresenter implements CollectedWordsFindContract.P
                             // adapterPosition is the position captured when deleteWord was called.
                             // A retry reuses the same value.
                             mView.removeAdapterItem(adapterPosition);
+                            // Candidates and searches drop the word too. A new list, as the found
+                            // list may be the old one.
+                            List<CollectedWordsFragment.CollectedWordInfo> kept = new ArrayList<>();
+                            for (CollectedWordsFragment.CollectedWordInfo info : mCollectedWordInfos) {
+                                if (!info.word.equals(word)) kept.add(info);
+                            }
+                            mCollectedWordInfos = kept;
+                            mCandidateWords.remove(word);
                         } else {
                             HttpUtils.getInstance().handleResponseCode(
                                     response.getCode(),

@@ -46,8 +46,7 @@ public class RealFirebaseMessagingService extends FirebaseMessagingService {
     String thumbnail;
     String url;
     /**
-     * This field is not reset for each message. A payload without "messageId" reuses the previous
-     * id, or 0 on the first message.
+     * The id of the message being handled, 0 when its payload has no "messageId".
      */
     int messageId;
 
@@ -65,6 +64,7 @@ public class RealFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         Log.d(TAG, "Messages " + "->" + data.get("messageId"));
 
+        messageId = 0;
         if(data.get("messageId") != null) {
             // Integer.parseInt throws NumberFormatException if the value is not a number.
             messageId = Integer.parseInt(data.get("messageId"));
@@ -159,8 +159,10 @@ public class RealFirebaseMessagingService extends FirebaseMessagingService {
         }else{
             intent.putExtra(NOTIFICATION_TYPE, TYPE_EMPTY);
         }
-        // Request code 0 with FLAG_ONE_SHOT: the PendingIntent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT: the PendingIntent can be sent only once. FLAG_CANCEL_CURRENT: an unsent one
+        // of an earlier push under request code 0 is dropped, so this one carries its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.realclass_notification_channel_id);
 

@@ -244,9 +244,9 @@ public class HttpUtils {
         TitleTwoButtonDialogFragment dialog = new TitleTwoButtonDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(TitleTwoButtonDialogFragment.TITLE_KEY, "다른 기기에서 재생 중");
-        bundle.putString(TitleTwoButtonDialogFragment.CONTENT_KEY, "다른 기기의 재생을 멈추고 여기서 볼까요?");
+        bundle.putString(TitleTwoButtonDialogFragment.CONTENT_KEY, "다른 기기의 재생이 끝났으면 다시 확인해 주세요.");
         bundle.putString(TitleTwoButtonDialogFragment.LEFT_BUTTON_TEXT_KEY, "취소");
-        bundle.putString(TitleTwoButtonDialogFragment.RIGHT_BUTTON_TEXT_KEY, "여기서 보기");
+        bundle.putString(TitleTwoButtonDialogFragment.RIGHT_BUTTON_TEXT_KEY, "다시 확인");
         dialog.setArguments(bundle);
         dialog.setListener(new TitleTwoButtonDialogFragment.Listener() {
             @Override

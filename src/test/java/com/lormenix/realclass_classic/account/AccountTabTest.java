@@ -82,9 +82,6 @@ public class AccountTabTest {
         assertEquals(main.getString(R.string.help), faq.getStringExtra("TOOLBAR_TITLE"));
         Intent coupon = assertOpens(main, main.findViewById(R.id.view_account_coupon), WebViewActivity.class);
         assertEquals(WebViewActivity.COUPON_URL + query, coupon.getStringExtra("URL"));
-        // the banner shows only to challenge members (the stand-in has none); its tap is wired for every member
-        Intent challenge = assertOpens(main, main.findViewById(R.id.rl_account_new_year_challenge), WebViewActivity.class);
-        assertEquals(WebViewActivity.NEWYEAR_CHALLENGE_INTRO_URL + query, challenge.getStringExtra("URL"));
         assertOpens(main, main.findViewById(R.id.iv_account_user), EditProfileActivity.class);
         assertOpens(main, main.findViewById(R.id.view_setting_editProfile), EditProfileActivity.class);
         int chats = ChannelIO.getOpenCount();
@@ -109,6 +106,27 @@ public class AccountTabTest {
         assertEquals(main.getString(R.string.purchased_item_history), text(main, R.id.tv_account_content_header));
         assertEquals("https://lessons.example/my/purchase?osType=ANDROID&authKey=" + User.getInstance().getAuthKey() + "&app=true",
                 shadowOf((WebView) main.findViewById(R.id.webview_account)).getLastLoadedUrl());
+        // no challenge came with the purchase
+        assertFalse(main.findViewById(R.id.rl_account_new_year_challenge).isShown());
+        assertFalse(main.findViewById(R.id.iv_account_new_year_challenge).isShown());
+        assertFalse(main.findViewById(R.id.iv_refund_challenge).isShown());
+    }
+
+    @Test
+    public void paidMemberWhoseChallengeHasNotStartedOpensItsIntroFromTheChallengeIcon() {
+        host.signUp(EMAIL, "secret1", "김", "01011112222");
+        host.backend.addPurchase(EMAIL, 301, 30 * DAY);
+        host.backend.addChallenge(EMAIL, false, false);
+        Activity main = accountTab(host.launch());
+        TestHost.dropStarted(main);
+
+        View icon = main.findViewById(R.id.iv_account_new_year_challenge);
+        assertTrue(icon.isShown());
+        assertTrue(icon.getHeight() > 0);
+        assertFalse(main.findViewById(R.id.iv_refund_challenge).isShown());
+        Intent intro = assertOpens(main, icon, WebViewActivity.class);
+        assertEquals(WebViewActivity.NEWYEAR_CHALLENGE_INTRO_URL + "?osType=ANDROID&authKey=" + User.getInstance().getAuthKey()
+                + "&app=true", intro.getStringExtra("URL"));
     }
 
     @Test

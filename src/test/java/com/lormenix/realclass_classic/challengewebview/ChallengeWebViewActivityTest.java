@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -36,11 +37,22 @@ public class ChallengeWebViewActivityTest {
     @Rule
     public TestHost host = new TestHost();
 
+    /** A paid member with a started refund challenge taps its icon on the account tab. */
     private ChallengeWebViewActivity openAsMember() {
-        host.launch();
         host.signUp("refund@example.com", "secret1", "환급", "01012340020");
-        // the account tab's refund challenge icon starts it with no extras
-        return host.start(new Intent(RuntimeEnvironment.getApplication(), ChallengeWebViewActivity.class));
+        host.backend.addPurchase("refund@example.com", 301, 30 * 24 * 60 * 60);
+        host.backend.addChallenge("refund@example.com", true, true);
+        Activity main = host.launch();
+        main.findViewById(R.id.account_touch).performClick();
+        TestHost.settle();
+        TestHost.dropStarted(main);
+        View refund = main.findViewById(R.id.iv_refund_challenge);
+        assertTrue(refund.isShown());
+        assertTrue(refund.getHeight() > 0);
+        refund.performClick();
+        // TedPermission checks in its own activity; the permissions were granted on install
+        host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return (ChallengeWebViewActivity) host.follow(main);
     }
 
     /** The page's file input: the WebView asks the app's chrome client, and the app opens its chooser. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
 import com.lormenix.realclass_classic.User;
@@ -57,6 +59,9 @@ public class ChangePhoneTest {
     public void theCurrentNumberAndAWrongCodeAreRefused() {
         Activity screen = changePhone();
 
+        // the get-code button first looks as it does when inactive
+        int inactive = ContextCompat.getColor(screen, R.color.register_et_background_tint_default);
+        assertEquals(inactive, screen.findViewById(R.id.btn_changephone_verification_code).getBackgroundTintList().getDefaultColor());
         type(screen, R.id.et_changephone_phone_number, "01011112222");
         assertFalse(screen.findViewById(R.id.btn_changephone_verification_code).isClickable());
         type(screen, R.id.et_changephone_phone_number, NEW_PHONE);

@@ -95,9 +95,9 @@ public class CollectedWordsFindTest {
         assertEquals(0, candidates.getAdapter().getItemCount());
     }
 
-    /** The found rows have the collected-words row actions: a long press deletes the word. */
+    /** The found rows have the collected-words row actions: a long press deletes the word, which is then found no more. */
     @Test
-    public void aFoundWordIsDeletedByLongPress() {
+    public void aFoundWordIsDeletedByLongPressAndNoLongerOffered() {
         FragmentActivity search = openSearch();
         EditText field = search.findViewById(R.id.et_collectedwordsfind_search);
         RecyclerView found = search.findViewById(R.id.rv_collectedwordsfind_found);
@@ -110,5 +110,13 @@ public class CollectedWordsFindTest {
         clickInDialog(search, "removeWordDialog", R.id.tv_dialog_title_two_button_positive);
         assertEquals(0, found.getAdapter().getItemCount());
         assertEquals(2, words().getCollectedWords().blockingGet().getResult().size());
+
+        field.setText("n");
+        TestHost.settle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.rv_collectedwordsfind_search)).getAdapter().getItemCount());
+        field.setText("nice");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestHost.settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_collectedwordsfind_found_none_frame).getVisibility());
     }
 }

@@ -39,7 +39,11 @@ public class PushTest {
 
     /** Delivers a data message as FCM does: a RemoteMessage made from the RECEIVE intent's extras, on a worker thread. */
     public static void deliver(String... keyValues) throws InterruptedException {
-        RealFirebaseMessagingService service = Robolectric.buildService(RealFirebaseMessagingService.class).create().get();
+        deliver(Robolectric.buildService(RealFirebaseMessagingService.class).create().get(), keyValues);
+    }
+
+    /** As deliver, to a service that is already running (FCM hands it message after message). */
+    public static void deliver(RealFirebaseMessagingService service, String... keyValues) throws InterruptedException {
         Bundle extras = new Bundle();
         extras.putString("from", "1234567890");
         extras.putString("google.message_id", "0:" + System.nanoTime());
@@ -74,8 +78,9 @@ public class PushTest {
     public void memberPushIsReportedAndItsNotificationOpensSplash() throws Exception {
         host.launch();
         host.signUp("push@example.com", "secret1", "푸시", "01012340001");
+        RealFirebaseMessagingService service = Robolectric.buildService(RealFirebaseMessagingService.class).create().get();
 
-        deliver("messageId", "42", "type", "OPEN_BROWSER", "url", "https://lessons.example/event",
+        deliver(service, "messageId", "42", "type", "OPEN_BROWSER", "url", "https://lessons.example/event",
                 "title", "새 강의", "message", "지금 확인하세요");
 
         assertTrue(host.backend.pushReceipt("push@example.com", 42)[0] > 0);
@@ -88,6 +93,12 @@ public class PushTest {
         assertEquals(42, open.getIntExtra("MESSAGE_ID", 0));
         assertEquals("OPEN_BROWSER", open.getStringExtra("TYPE"));
         assertEquals("https://lessons.example/event", open.getStringExtra("BROWSER_URL"));
+
+        // a push without an id touches no earlier receipt, and its notification carries none
+        long received = host.backend.pushReceipt("push@example.com", 42)[0];
+        deliver(service, "title", "공지", "message", "점검 안내");
+        assertEquals(received, host.backend.pushReceipt("push@example.com", 42)[0]);
+        assertEquals(0, shadowOf(posted().contentIntent).getSavedIntent().getIntExtra("MESSAGE_ID", -1));
     }
 
     @Test

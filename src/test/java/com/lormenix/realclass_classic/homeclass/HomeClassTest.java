@@ -155,6 +155,8 @@ public class HomeClassTest {
         row(days, 4).findViewById(R.id.layout_homeclass_step_selector_1st).performClick();
         TestHost.settle();
         assertEquals("수강 신청 후 들을 수 있는 수업이에요.", dialogText(main, "Enroll", R.id.tv_dialog_no_title_one_button_content));
+        // its only button closes it, and says so
+        assertEquals("확인", dialogText(main, "Enroll", R.id.tv_dialog_no_title_one_button_confirm));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         row(days, 1).findViewById(R.id.layout_homeclass_step_selector_3rd).performClick();

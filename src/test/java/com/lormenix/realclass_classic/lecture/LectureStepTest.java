@@ -2,7 +2,9 @@ package com.lormenix.realclass_classic.lecture;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,6 +226,10 @@ public class LectureStepTest {
         play(3);
         SeekBar seekBar = activity.findViewById(R.id.seekbar_portrait);
 
+        // the back arrow reads on the dark toolbar
+        Bitmap arrow = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_lecture_back)).getDrawable()).getBitmap();
+        int toolbar = ((ColorDrawable) activity.findViewById(R.id.toolbar_lecture).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(arrow.getPixel(arrow.getWidth() / 2, arrow.getHeight() / 2), toolbar) >= 3);
         activity.findViewById(R.id.iv_lecture_back).performClick();
         DialogFragment exit = dialog(activity, "ExitUser Lecture");
         int paused = seekBar.getProgress();
@@ -254,7 +261,7 @@ public class LectureStepTest {
         assertNull(((RecyclerView) activity.findViewById(R.id.rv_lecture)).getAdapter());
         assertNull(shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        // the tablet stops (its step 2 is left), then "watch here" asks again
+        // the tablet stops (its step 2 is left), then "check again" asks again
         assertEquals("200", otherDevice("POST", "api/media/question/101/2/quitMedia?lcsId=-1&isFinish=false&pause=0", tabletKey));
         click(busy, R.id.tv_dialog_title_two_button_positive);
         TestHost.settle();

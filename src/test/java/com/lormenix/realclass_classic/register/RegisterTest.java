@@ -2,7 +2,11 @@ package com.lormenix.realclass_classic.register;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.lormenix.realclass_classic.MainActivity;
 import com.lormenix.realclass_classic.R;
@@ -74,8 +78,11 @@ public class RegisterTest {
     }
 
     private void next(RegisterActivity register) {
-        View next = register.findViewById(R.id.tv_register_next);
+        TextView next = register.findViewById(R.id.tv_register_next);
         assertTrue(next.isClickable());
+        // the active colour reads on the toolbar
+        int toolbar = ((ColorDrawable) ((View) next.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(next.getCurrentTextColor(), toolbar) >= 3);
         next.performClick();
         TestHost.settle();
     }

@@ -312,7 +312,9 @@ public class RepeatTest {
     private static void stars(Activity repeat, String sentence, int level) {
         row(repeat, sentence).findViewById(R.id.repeat_star_handle).performClick();
         TestHost.settle();
-        ShadowDialog.getLatestDialog().findViewById(level).performClick();
+        View row = ShadowDialog.getLatestDialog().findViewById(level);
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
         TestHost.settle();
     }
 

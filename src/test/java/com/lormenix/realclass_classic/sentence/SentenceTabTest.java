@@ -208,7 +208,9 @@ public class SentenceTabTest {
 
         row(TestHost.find(page(main, 2), "I'm the new designer.")).findViewById(R.id.layout_sentence_stars).performClick();
         TestHost.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.star3_layout).performClick();
+        View stars3 = ShadowDialog.getLatestDialog().findViewById(R.id.star3_layout);
+        assertTrue(stars3.getHeight() > 0);
+        stars3.performClick();
         TestHost.settle();
 
         assertEquals(Arrays.asList(2, 0, 1), serverCounts());

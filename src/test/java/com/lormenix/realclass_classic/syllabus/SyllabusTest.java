@@ -107,6 +107,8 @@ public class SyllabusTest {
         FragmentActivity syllabus = openSyllabus();
 
         assertEquals("다른 기기에서 재생 중", dialogText(syllabus, "Duplicated Player", R.id.tv_dialog_title_two_button_title));
+        // its button only asks again
+        assertEquals("다시 확인", dialogText(syllabus, "Duplicated Player", R.id.tv_dialog_title_two_button_positive));
         assertEquals("", text(syllabus, R.id.tv_syllabus_description));
     }
 
