@@ -50,6 +50,7 @@ import java.util.regex.Pattern;
 
 import stubs.backend.BackendStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,6 +264,15 @@ public class TestHost extends ExternalResource {
             row(list, 0);
         }
         return texts;
+    }
+
+    /** Checks that the intent opens step 1 (the lecture) of teacher 5's lecture 301 on media 101. */
+    public static void assertOpensLecture301(Intent lecture) {
+        assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
+        assertEquals("LECTURE_STEP", lecture.getStringExtra("STEP_KEY"));
+        assertEquals(101, lecture.getIntExtra("MEDIA_ID", 0));
+        assertEquals(5, lecture.getIntExtra("TEACHER_ID", 0));
+        assertEquals(301, lecture.getIntExtra("TEACHER_LECTURE_ID", 0));
     }
 
     /** The shown text view under root whose text is the given one. */

@@ -154,7 +154,8 @@ public class AccountTabTest {
         return accountTab(host.launch());
     }
 
-    private static Activity accountTab(Activity main) {
+    /** Opens the account tab of the main screen. */
+    public static Activity accountTab(Activity main) {
         main.findViewById(R.id.account_touch).performClick();
         TestHost.settle();
         return main;

@@ -12,6 +12,7 @@ import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
 import com.lormenix.realclass_classic.User;
 import com.lormenix.realclass_classic.WebViewActivity;
+import com.lormenix.realclass_classic.account.AccountTabTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,9 +43,7 @@ public class ChallengeWebViewActivityTest {
         host.signUp("refund@example.com", "secret1", "환급", "01012340020");
         host.backend.addPurchase("refund@example.com", 301, 30 * 24 * 60 * 60);
         host.backend.addChallenge("refund@example.com", true, true);
-        Activity main = host.launch();
-        main.findViewById(R.id.account_touch).performClick();
-        TestHost.settle();
+        Activity main = AccountTabTest.accountTab(host.launch());
         TestHost.dropStarted(main);
         View refund = main.findViewById(R.id.iv_refund_challenge);
         assertTrue(refund.isShown());

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
@@ -105,11 +104,7 @@ public class CollectedWordsTest {
 
         nice.findViewById(R.id.layout_collectedwords_item_media).performClick();
         Intent lecture = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
-        assertEquals("LECTURE_STEP", lecture.getStringExtra("STEP_KEY"));
-        assertEquals(101, lecture.getIntExtra("MEDIA_ID", 0));
-        assertEquals(5, lecture.getIntExtra("TEACHER_ID", 0));
-        assertEquals(301, lecture.getIntExtra("TEACHER_LECTURE_ID", 0));
+        TestHost.assertOpensLecture301(lecture);
         assertEquals(3001, lecture.getIntExtra("SCRIPT_ID", 0));
         assertTrue(lecture.getBooleanExtra("IS_REPLAY", false));
 

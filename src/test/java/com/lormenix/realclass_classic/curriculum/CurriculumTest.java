@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
 import com.lormenix.realclass_classic.registerrequest.RegisterRequestActivity;
@@ -74,11 +73,7 @@ public class CurriculumTest {
 
         row(sentences, 0).performClick();
         Intent lecture = shadowOf(curriculum).getNextStartedActivity();
-        assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
-        assertEquals("LECTURE_STEP", lecture.getStringExtra("STEP_KEY"));
-        assertEquals(101, lecture.getIntExtra("MEDIA_ID", 0));
-        assertEquals(5, lecture.getIntExtra("TEACHER_ID", 0));
-        assertEquals(301, lecture.getIntExtra("TEACHER_LECTURE_ID", 0));
+        TestHost.assertOpensLecture301(lecture);
         assertEquals(3001, lecture.getIntExtra("SCRIPT_ID", 0));
 
         curriculum.findViewById(R.id.iv_curriculum_class_back).performClick();

@@ -39,7 +39,12 @@ public class PushTest {
 
     /** Delivers a data message as FCM does: a RemoteMessage made from the RECEIVE intent's extras, on a worker thread. */
     public static void deliver(String... keyValues) throws InterruptedException {
-        deliver(Robolectric.buildService(RealFirebaseMessagingService.class).create().get(), keyValues);
+        deliver(service(), keyValues);
+    }
+
+    /** The messaging service, started as FCM starts it. */
+    public static RealFirebaseMessagingService service() {
+        return Robolectric.buildService(RealFirebaseMessagingService.class).create().get();
     }
 
     /** As deliver, to a service that is already running (FCM hands it message after message). */
@@ -78,7 +83,7 @@ public class PushTest {
     public void memberPushIsReportedAndItsNotificationOpensSplash() throws Exception {
         host.launch();
         host.signUp("push@example.com", "secret1", "푸시", "01012340001");
-        RealFirebaseMessagingService service = Robolectric.buildService(RealFirebaseMessagingService.class).create().get();
+        RealFirebaseMessagingService service = service();
 
         deliver(service, "messageId", "42", "type", "OPEN_BROWSER", "url", "https://lessons.example/event",
                 "title", "새 강의", "message", "지금 확인하세요");
@@ -150,7 +155,7 @@ public class PushTest {
     @Test
     public void newTokenIsKeptByUserAcrossTheLaunch() {
         // FCM may hand a token over before the app is opened
-        Robolectric.buildService(RealFirebaseMessagingService.class).create().get().onNewToken("fcm-token-1");
+        service().onNewToken("fcm-token-1");
 
         host.launch();
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
@@ -122,11 +121,7 @@ public class HomeClassTest {
 
         row(days, 1).findViewById(R.id.layout_homeclass_step_selector_1st).performClick();
         Intent lecture = shadowOf(main).getNextStartedActivity();
-        assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
-        assertEquals("LECTURE_STEP", lecture.getStringExtra("STEP_KEY"));
-        assertEquals(101, lecture.getIntExtra("MEDIA_ID", 0));
-        assertEquals(5, lecture.getIntExtra("TEACHER_ID", 0));
-        assertEquals(301, lecture.getIntExtra("TEACHER_LECTURE_ID", 0));
+        TestHost.assertOpensLecture301(lecture);
         assertEquals(3001, lecture.getIntExtra("SCRIPT_ID", 0));
         assertTrue(stepFragment(host.start(lecture)) instanceof LectureFragment);
 

@@ -263,11 +263,7 @@ public class LectureMediaStepTest {
         // the note's arrow replays the teacher's lecture of this sentence
         tap(R.id.iv_lecturemedia_lecturenote_item_to_lecture);
         Intent lecture = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
-        assertEquals("LECTURE_STEP", lecture.getStringExtra("STEP_KEY"));
-        assertEquals(101, lecture.getIntExtra("MEDIA_ID", -1));
-        assertEquals(5, lecture.getIntExtra("TEACHER_ID", -1));
-        assertEquals(301, lecture.getIntExtra("TEACHER_LECTURE_ID", -1));
+        TestHost.assertOpensLecture301(lecture);
         assertEquals(3001, lecture.getIntExtra("SCRIPT_ID", -1));
         assertTrue(lecture.getBooleanExtra("IS_REPLAY", false));
     }

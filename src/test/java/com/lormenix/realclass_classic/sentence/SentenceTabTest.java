@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.PurchaseLectureActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
@@ -192,11 +191,7 @@ public class SentenceTabTest {
         row(TestHost.find(page(main, 1), "Nice to meet you all.")).findViewById(R.id.layout_sentence_to_lecture).performClick();
 
         Intent lecture = shadowOf(main).getNextStartedActivity();
-        assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
-        assertEquals("LECTURE_STEP", lecture.getStringExtra("STEP_KEY"));
-        assertEquals(101, lecture.getIntExtra("MEDIA_ID", 0));
-        assertEquals(5, lecture.getIntExtra("TEACHER_ID", 0));
-        assertEquals(301, lecture.getIntExtra("TEACHER_LECTURE_ID", 0));
+        TestHost.assertOpensLecture301(lecture);
         assertEquals(3001, lecture.getIntExtra("SCRIPT_ID", 0));
         assertTrue(lecture.getBooleanExtra("IS_REPLAY", false));
     }

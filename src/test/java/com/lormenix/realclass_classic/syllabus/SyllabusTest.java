@@ -7,7 +7,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lormenix.realclass_classic.LectureMainActivity;
 import com.lormenix.realclass_classic.R;
 import com.lormenix.realclass_classic.TestHost;
 import com.lormenix.realclass_classic.User;
@@ -68,11 +67,7 @@ public class SyllabusTest {
                 dialogText(syllabus, "Finish Syllabus Media", R.id.tv_dialog_no_title_one_button_content));
         dialogView(syllabus, "Finish Syllabus Media", R.id.tv_dialog_no_title_one_button_confirm).performClick();
         Intent lecture = shadowOf(syllabus).getNextStartedActivity();
-        assertEquals(LectureMainActivity.class.getName(), lecture.getComponent().getClassName());
-        assertEquals("LECTURE_STEP", lecture.getStringExtra("STEP_KEY"));
-        assertEquals(101, lecture.getIntExtra("MEDIA_ID", 0));
-        assertEquals(5, lecture.getIntExtra("TEACHER_ID", 0));
-        assertEquals(301, lecture.getIntExtra("TEACHER_LECTURE_ID", 0));
+        TestHost.assertOpensLecture301(lecture);
         assertTrue(syllabus.isFinishing());
     }
 
