@@ -66,11 +66,11 @@ public class LectureMainActivity extends AppCompatActivity {
         Fragment lecturemainFragment = getSupportFragmentManager().findFragmentById(R.id.lecturemain_frag);
         if (lecturemainFragment == null) {
             // Any step other than TRAINING_STEP or MEDIA_STEP opens the plain lecture fragment.
-            if(mStep.equals("TRAINING_STEP")) {
+            if("TRAINING_STEP".equals(mStep)) {
                 lecturemainFragment = DictationFragment.newInstance();
                 ActivityUtils.addFragmentToActivity(
                         getSupportFragmentManager(), lecturemainFragment, R.id.lecturemain_frag);
-            } else if(mStep.equals("MEDIA_STEP")) {
+            } else if("MEDIA_STEP".equals(mStep)) {
                 lecturemainFragment = LectureMediaFragment.newInstance();
                 ActivityUtils.addFragmentToActivity(
                         getSupportFragmentManager(), lecturemainFragment, R.id.lecturemain_frag);
