@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity {
         mFromSignIn = false;
         mFromRegister = false;
         mSelectedTab = "";
-        // These defaults hold only when the intent has no extras. With extras,
-        // Bundle.getInt("CLASS_ID") returns 0 for a missing key, not -1.
+        // These defaults also stand for any key that the extras lack; a missing
+        // CLASS_ID is read as -1.
         mDestClassId = -1;
         mDestClassTraining = false;
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
             // and opens the class tab.
             mSelectedTab = getIntent().getExtras().getString(SELECTED_TAB_KEY);
 
-            mDestClassId = getIntent().getExtras().getInt("CLASS_ID");
+            mDestClassId = getIntent().getExtras().getInt("CLASS_ID", -1);
             mDestClassTraining = getIntent().getExtras().getBoolean("IS_TRAINING");
         }
 
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void setClassDefault() {
         mIvClass.setBackground(getDrawable(R.drawable.tab_ic_class_n_selector));
-        mTvClass.setTextColor(ContextCompat.getColor(this, R.color.bottom_tabl_color_selector));
+        mTvClass.setTextColor(ContextCompat.getColorStateList(this, R.color.bottom_tabl_color_selector));
     }
     private void setSentenceSelected() {
         mIvSentence.setBackground(getDrawable(R.drawable.tab_ic_sentence_s));
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void setSentenceDefault() {
         mIvSentence.setBackground(getDrawable(R.drawable.tab_ic_sentence_n_selector));
-        mTvSentence.setTextColor(ContextCompat.getColor(this, R.color.bottom_tabl_color_selector));
+        mTvSentence.setTextColor(ContextCompat.getColorStateList(this, R.color.bottom_tabl_color_selector));
     }
     private void setAccountSelected() {
         mIvAccount.setBackground(getDrawable(R.drawable.tab_ic_account_s));
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void setAccountDefault() {
         mIvAccount.setBackground(getDrawable(R.drawable.tab_ic_account_n_selector));
-        mTvAccount.setTextColor(ContextCompat.getColor(this, R.color.bottom_tabl_color_selector));
+        mTvAccount.setTextColor(ContextCompat.getColorStateList(this, R.color.bottom_tabl_color_selector));
     }
 
     public void setSentencePresenter(SentenceContract.Presenter presenter) {
