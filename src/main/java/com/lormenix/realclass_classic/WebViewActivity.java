@@ -216,7 +216,9 @@ public class WebViewActivity extends AppCompatActivity {
                         results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
                     }
                 }
+                if (filePathCallbackLollipop == null) return;
                 filePathCallbackLollipop.onReceiveValue(results);
+                filePathCallbackLollipop = null;
             }
         }
     }
@@ -241,8 +243,14 @@ public class WebViewActivity extends AppCompatActivity {
             String nowUrl = request.getUrl().toString();
             JLog.d(nowUrl);
 
+            if (!isAppDomainUrl(nowUrl)) {
+                startNativeWebView(nowUrl);
+                return true;
+            }
+
             if (mIsFaq) {
-                if (nowUrl.indexOf("/faq") == -1) {
+                String path = request.getUrl().getPath();
+                if (path == null || !(path.equals("/faq") || path.startsWith("/faq/"))) {
                     // urls outside the FAQ pages are opened in an external viewer
                     startNativeWebView(nowUrl);
                     return true;
