@@ -1,5 +1,6 @@
 package com.lormenix.realclass_classic.challengewebview;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -158,10 +159,13 @@ public class ChallengeWebViewActivity extends AppCompatActivity implements Chall
                 File file = new File(mediaStorageDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
                 // Kept for onActivityResult, because a camera capture written to EXTRA_OUTPUT
                 // comes back without a data intent.
-                mCapturedImageURI = Uri.fromFile(file);
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+                mCapturedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
+                captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -232,7 +236,10 @@ public class ChallengeWebViewActivity extends AppCompatActivity implements Chall
                     }
                 }
 
-                filePathCallbackLollipop.onReceiveValue(results);
+                if (filePathCallbackLollipop != null) {
+                    filePathCallbackLollipop.onReceiveValue(results);
+                    filePathCallbackLollipop = null;
+                }
             }
         }
     }
