@@ -44,6 +44,7 @@ public class ChangePhonePresenter implements ChangePhoneContract.Presenter {
     private boolean mPhoneVaild;
     private boolean mCodeValid;
     private String mVerifiedPhone;
+    private boolean mVerificationCoolingDown;
 
     public ChangePhonePresenter( ChangePhoneContract.View view, UserRepository repository ) {
         mView = view;
@@ -78,6 +79,7 @@ public class ChangePhonePresenter implements ChangePhoneContract.Presenter {
             // requests.
             mCompositeDisposable.clear();
         }
+        mVerificationCoolingDown = false;
     }
 
     @Override
@@ -99,10 +101,15 @@ public class ChangePhonePresenter implements ChangePhoneContract.Presenter {
         } else if ( mPhoneVaild ) {
             mView.showPhoneNumberLabel();
             mView.setPhoneNumberLineColorGreen();
-            mView.activateVerificationButton();
+            if ( !mVerificationCoolingDown ) {
+                mView.activateVerificationButton();
+            }
         } else {
             mView.showPhoneNumberLabel();
             mView.setPhoneNumberLineColorRed();
+        }
+        if ( !phoneNumber.equals( mVerifiedPhone ) ) {
+            mCodeValid = false;
         }
         checkValidity();
     }
@@ -115,6 +122,8 @@ public class ChangePhonePresenter implements ChangePhoneContract.Presenter {
             mView.hideVerificationCodeLabel();
             mView.hideVerificationCodeWarning();
             mView.setVerifyCodeLineColorGrey();
+            mCodeValid = false;
+            checkValidity();
         } else {
             checkVerifyCode( phoneNumber, verifyCode );
         }
@@ -141,9 +150,11 @@ public class ChangePhonePresenter implements ChangePhoneContract.Presenter {
         // The button is disabled at once and re-enabled when the timer fires. Requests through the
         // button are therefore limited to one per interval.
         mView.deactivateVerificationButton();
+        mVerificationCoolingDown = true;
         DisposableSingleObserver disposableSingleObserver = new DisposableSingleObserver<Long>() {
             @Override
             public void onSuccess(Long aLong) {
+                mVerificationCoolingDown = false;
                 mView.activateVerificationButton();
             }
             @Override

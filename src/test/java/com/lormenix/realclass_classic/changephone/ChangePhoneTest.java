@@ -75,6 +75,28 @@ public class ChangePhoneTest {
         assertEquals("01011112222", User.getInstance().getPhoneNumber());
     }
 
+    @Test
+    public void aCodeHoldsOnlyForItsNumberAndWhileItIsTyped() {
+        Activity screen = changePhone();
+        type(screen, R.id.et_changephone_phone_number, NEW_PHONE);
+        screen.findViewById(R.id.btn_changephone_verification_code).performClick();
+        TestHost.settle();
+        // editing the number during the cooldown leaves the get-code button off
+        type(screen, R.id.et_changephone_phone_number, "01077776666");
+        assertFalse(screen.findViewById(R.id.btn_changephone_verification_code).isClickable());
+
+        type(screen, R.id.et_changephone_phone_number, NEW_PHONE);
+        type(screen, R.id.et_changephone_verification_code, host.smsCode(NEW_PHONE));
+        assertTrue(screen.findViewById(R.id.tv_changepassword_right).isClickable());
+        type(screen, R.id.et_changephone_phone_number, "01077776666");
+        assertFalse(screen.findViewById(R.id.tv_changepassword_right).isClickable());
+
+        type(screen, R.id.et_changephone_phone_number, NEW_PHONE);
+        type(screen, R.id.et_changephone_verification_code, host.smsCode(NEW_PHONE));
+        type(screen, R.id.et_changephone_verification_code, "");
+        assertFalse(screen.findViewById(R.id.tv_changepassword_right).isClickable());
+    }
+
     private Activity changePhone() {
         host.signUp("kim@example.com", "secret1", "김", "01011112222");
         Activity settings = host.start(new Intent(host.launch(), SettingsActivity.class));
