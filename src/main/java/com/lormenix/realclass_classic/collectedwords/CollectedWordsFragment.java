@@ -341,10 +341,12 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
                 @Override
                 public boolean onLongClick(android.view.View v) {
                     // Word and position are captured now and reused when the dialog is confirmed,
-                    // even if the list changes in between. Returning false leaves the long press
-                    // unconsumed.
-                    showRemoveWordDialog(mCollectedWordInfos.get(holder.getAdapterPosition()).word, holder.getAdapterPosition());
-                    return false;
+                    // even if the list changes in between. Returning true consumes the long press,
+                    // so no click follows on release.
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return true;
+                    showRemoveWordDialog(mCollectedWordInfos.get(position).word, position);
+                    return true;
                 }
             });
 
@@ -353,6 +355,7 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
             holder.mIvPronunciationUK.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     String pronunciationUK = mCollectedWordInfos.get(holder.getAdapterPosition()).pronunUkUrl;
                     playAudio(pronunciationUK);
                     JLog.d(pronunciationUK);
@@ -362,6 +365,7 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
             holder.mIvPronunciationUS.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     String pronunciationUS = mCollectedWordInfos.get(holder.getAdapterPosition()).pronunUsUrl;
                     playAudio(pronunciationUS);
                     JLog.d(pronunciationUS);
@@ -371,6 +375,7 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
             holder.mTvDetailOriginail.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The listen icon is a span inside this text view, so a tap anywhere on the
                     // sentence plays pronunExampleUrl, not only a tap on the icon.
                     String pornunciationSentence = mCollectedWordInfos.get(holder.getAdapterPosition()).pronunExampleUrl;
@@ -381,6 +386,7 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
             holder.mLayoutMedia.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Unpurchased entries open the expired dialog. Purchased entries with
                     // teacherId and teacherLectureId both 0 open the media step; any other pair
                     // opens the lecture step as a replay.
@@ -406,6 +412,7 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
             holder.mIvDetailMore.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     String word = mCollectedWordInfos.get(holder.getAdapterPosition()).word;
                     startSearchWordActivity(word);
                 }
@@ -420,6 +427,8 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
             CollectedWordInfo wordInfo = mCollectedWordInfos.get(position);
             holder.mTvWord.setText(wordInfo.word);
             holder.mTvDetailTranslated.setText(wordInfo.detailDescriptionTranslated);
+            holder.mToggleBtnFold.setChecked(false);
+            hideDetail(holder);
 
             // Visibility is set in both branches because holders are recycled. A null URL hides
             // its button, so these two buttons never pass null to playAudio().
@@ -457,6 +466,8 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
                         holder.mTvDetailOriginail.setText(ss);
                     }
                 }
+            } else {
+                holder.mTvDetailOriginail.setText("");
             }
 
             Glide.with(holder.itemView.getContext()).load(wordInfo.thumbUrl).into(holder.mIvMedia);
@@ -487,16 +498,21 @@ public class CollectedWordsFragment extends Fragment implements CollectedWordsCo
 
         /**
          * reset() first returns the shared player to idle from any state, so a new tap cuts off a
-         * clip that is still playing. prepare() is synchronous, so the caller waits while the URL
-         * loads. Any exception is swallowed and nothing plays.
+         * clip that is still playing. prepareAsync() loads the URL in the background and playback
+         * starts once it is prepared. Any exception is swallowed and nothing plays.
          */
         public void playAudio(String url) {
             try {
                 mMediaPlayer.reset();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setDataSource(url);
-                mMediaPlayer.prepare();
-                mMediaPlayer.start();
+                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mMediaPlayer.prepareAsync();
                 // Resetting on completion returns the player to idle between clips.
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override

@@ -3,7 +3,11 @@ package com.lormenix.realclass_classic.collectedwords;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,11 +100,13 @@ public class CollectedWordsTest {
         MediaPlayer player = players.get(players.size() - 1);
         nice.findViewById(R.id.iv_collectedwords_item_pronunciation_eng).performClick();
         assertEquals(DataSource.toDataSource(us), shadowOf(player).getDataSource());
+        TestHost.settleUntil(player::isPlaying);
         assertTrue(player.isPlaying());
         nice.findViewById(R.id.iv_collectedwords_item_pronunciation_british).performClick();
         assertEquals(DataSource.toDataSource(uk), shadowOf(player).getDataSource());
         nice.findViewById(R.id.tv_collectedwords_item_description_origianl).performClick();
         assertEquals(DataSource.toDataSource(example), shadowOf(player).getDataSource());
+        TestHost.settleUntil(player::isPlaying);
         assertTrue(player.isPlaying());
 
         nice.findViewById(R.id.layout_collectedwords_item_media).performClick();
@@ -115,8 +122,10 @@ public class CollectedWordsTest {
         assertEquals("http://endic.naver.com/search.nhn?query=nice&searchOption=all",
                 shadowOf((WebView) dictionary.findViewById(R.id.webview_searchword)).getLastLoadedUrl());
 
-        nice.findViewById(R.id.layout_collectedwords_item_brief).performLongClick();
+        longPress(nice.findViewById(R.id.layout_collectedwords_item_brief));
         TestHost.settle();
+        // the long press only asks: the row stays open
+        assertEquals(View.VISIBLE, nice.findViewById(R.id.layout_collectedwords_item_detail).getVisibility());
         assertEquals("nice", dialogText(screen, "removeWordDialog", R.id.tv_dialog_title_two_button_content));
         clickInDialog(screen, "removeWordDialog", R.id.tv_dialog_title_two_button_positive);
         assertEquals(Arrays.asList("latte", "meeting"), rowTexts(list, R.id.tv_collectedwords_item_word));
@@ -156,5 +165,14 @@ public class CollectedWordsTest {
 
     private static String textOf(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A finger held on the view until it counts as a long press, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
