@@ -25,6 +25,8 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
 
     private final CollectedWordsContract.View mView;
     private final CompositeDisposable mCompositeDisposable;
+    // Positions removed from the adapter, in the order the removals happened.
+    private final List<Integer> mRemovedPositions = new ArrayList<>();
 
 
     public CollectedWordsPresenter(CollectedWordsContract.View collectedWordsView, DictionaryRepository dictionaryRepository) {
@@ -152,6 +154,7 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
             return;
         }
 
+        final int removalsBefore = mRemovedPositions.size();
         final Disposable deleteWordSubscription = mDictionaryRepository.deleteWord(word)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,7 +164,9 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
                         if (deleteWordResponse.getCode().equals("200")) {
                             // The row is removed only after the server answers 200. Any other code
                             // leaves the list unchanged.
-                            mView.removeAdapterItem(adapterPosition);
+                            int currentPosition = getCurrentPosition(adapterPosition, removalsBefore);
+                            mRemovedPositions.add(currentPosition);
+                            mView.removeAdapterItem(currentPosition);
                         } else{
                             HttpUtils.getInstance().handleResponseCode(deleteWordResponse.getCode(), deleteWordResponse.getMessage(), mView.getViewContext(), mView.getViewFragmentManager());
                         }
@@ -172,9 +177,9 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
                         HttpUtils.CheckNetworkDialogListener newListener = new HttpUtils.CheckNetworkDialogListener() {
                             @Override
                             public void retry() {
-                                // Retry sends the same word and the same adapter position that
-                                // were captured for the first attempt.
-                                deleteWord(word, adapterPosition);
+                                // Retry sends the same word and its adapter position as shifted
+                                // by removals since the first attempt.
+                                deleteWord(word, getCurrentPosition(adapterPosition, removalsBefore));
                             }
                         };
 
@@ -184,6 +189,15 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
                 });
 
         mCompositeDisposable.add(deleteWordSubscription);
+    }
+
+    private int getCurrentPosition(int position, int removalsBefore) {
+        for (int i = removalsBefore; i < mRemovedPositions.size(); i++) {
+            if (mRemovedPositions.get(i) < position) {
+                position--;
+            }
+        }
+        return position;
     }
 
     @Override
