@@ -378,7 +378,11 @@ public class CollectedWordsFindFragment extends Fragment implements CollectedWor
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String word = mCandidates.get(holder.getAdapterPosition());
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    String word = mCandidates.get(position);
                     // setText fires afterTextChanged, which switches to the search state.
                     // setFoundState is called after that, so the found state is the one that
                     // holds.
