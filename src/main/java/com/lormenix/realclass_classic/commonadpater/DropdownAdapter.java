@@ -76,7 +76,7 @@ public class DropdownAdapter extends RecyclerView.Adapter<DropdownAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        String tv = mDataList.get(position);
+        String tv = mVisibleDataList.get(position);
 
         if ( mSelectedPosition == position ) {
             SpannableString spannableString = new SpannableString(tv);
@@ -99,7 +99,7 @@ public class DropdownAdapter extends RecyclerView.Adapter<DropdownAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return mDataList.size();
+        return mVisibleDataList.size();
     }
 
     public void updateDataList(List<String> newDataList) {
