@@ -198,7 +198,7 @@ public class RepeatEpisodeAdapter {
          * without such a pair gives "". mediaTitle must not be null.
          */
         private String getMediaIndex(String mediaTitle) {
-            String regex = ".*(\\d+/\\d+).*";
+            String regex = "(\\d+/\\d+)";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(mediaTitle);
             if ( matcher.find() ) {
@@ -244,7 +244,8 @@ public class RepeatEpisodeAdapter {
             // in between get none.
             if ( parent.getChildAdapterPosition(view) == 0 ) {
                 outRect.left = rvItemPadding;
-            } else if ( parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ) {
+            }
+            if ( parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ) {
                 outRect.right = rvItemPadding;
             }
         }
