@@ -221,11 +221,13 @@ public class CurriculumFragment extends Fragment implements CurriculumContract.V
 
         private List<CurriculumPresenter.LectureScriptCategoryInfo> mScriptCategoryInfos;
         private List<RecyclerView2ndAdapter> m2ndAdapters;
+        private boolean[] mExpanded;
         private static final int NUM_CURRICULUM_COLORS = 5;
 
         public RecyclerView1stAdapter(final List<CurriculumPresenter.LectureScriptCategoryInfo> scriptCategoryInfos) {
             mScriptCategoryInfos = scriptCategoryInfos;
             m2ndAdapters = new ArrayList<>();
+            mExpanded = new boolean[mScriptCategoryInfos.size()];
             // One child adapter is built per category up front and kept by index, so
             // m2ndAdapters.get(i) lines up with mScriptCategoryInfos.get(i). The category list
             // must not change size after this. Each category's color index is its position modulo
@@ -252,6 +254,8 @@ public class CurriculumFragment extends Fragment implements CurriculumContract.V
             holder.mToggleButtonExpand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) mExpanded[pos] = isChecked;
                     if (isChecked) holder.mRecyclerView.setVisibility(View.VISIBLE);
                     else holder.mRecyclerView.setVisibility(View.GONE);
                 }
@@ -273,9 +277,11 @@ public class CurriculumFragment extends Fragment implements CurriculumContract.V
             setProgressColor(holder.mProgressBar, i);
             setProgressTextColor(holder.mTvProgress, i);
             // The cached child adapter for this position is attached, so rebinding a row does not
-            // rebuild its group list. The expand state lives in the holder's toggle, not in the
-            // data.
+            // rebuild its group list. The expand state is kept per position in the adapter and
+            // restored onto the holder's toggle here.
             holder.mRecyclerView.setAdapter(m2ndAdapters.get(i));
+            holder.mToggleButtonExpand.setChecked(mExpanded[i]);
+            holder.mRecyclerView.setVisibility(mExpanded[i] ? View.VISIBLE : View.GONE);
         }
 
         @Override
