@@ -72,6 +72,20 @@ public class SentenceItem implements Parcelable{
         dest.writeString(mDescription);
     }
 
+    public static final Parcelable.Creator<SentenceItem> CREATOR = new Parcelable.Creator<SentenceItem>() {
+        @Override
+        public SentenceItem createFromParcel(Parcel in) {
+            SentenceItem item = new SentenceItem(null, null, null, null);
+            item.readFromParcel(in);
+            return item;
+        }
+
+        @Override
+        public SentenceItem[] newArray(int size) {
+            return new SentenceItem[size];
+        }
+    };
+
     private void readFromParcel(Parcel in) {
         mOriginal = in.readString();
         mTranslated = in.readString();
