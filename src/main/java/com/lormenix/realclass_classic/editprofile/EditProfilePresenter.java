@@ -38,6 +38,8 @@ public class EditProfilePresenter implements EditProfileContract.Presenter {
 
     private String mNickname;
 
+    private Disposable mNicknameCheckDisposable;
+
     public EditProfilePresenter(EditProfileContract.View editProfileView, UserRepository userRepository) {
         mView = editProfileView;
         // The presenter attaches itself to the view right away, since every view event is
@@ -108,6 +110,10 @@ public class EditProfilePresenter implements EditProfileContract.Presenter {
 
     @Override
     public void checkNicknameExists(final String nickname) {
+        if (mNicknameCheckDisposable != null) {
+            mCompositeDisposable.remove(mNicknameCheckDisposable);
+            mNicknameCheckDisposable = null;
+        }
         mView.showNicknameLabel();
         // The user's own current nickname is accepted without asking the server.
         if (nickname.equals(User.getInstance().getNickName())) {
@@ -165,6 +171,7 @@ public class EditProfilePresenter implements EditProfileContract.Presenter {
                     });
             // Tracked so rxUnsubscribe can cancel it.
             mCompositeDisposable.add(disposable);
+            mNicknameCheckDisposable = disposable;
         }
     }
 
