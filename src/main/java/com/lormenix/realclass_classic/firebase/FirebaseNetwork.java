@@ -37,9 +37,9 @@ class FirebaseNetwork{
                     public void onSuccess(UpdateAllowPushResponse updateAllowPushResponse) {
                         if(updateAllowPushResponse.getCode().equals("200")){
                            if(mCompositeDisposable != null){
-                               // clear() disposes every subscription in the set, including other
-                               // requests that are still pending, not just this one.
-                               mCompositeDisposable.clear();
+                               // remove() disposes only this subscription and leaves other
+                               // requests that are still pending in the set.
+                               mCompositeDisposable.remove(this);
                            }
                         }else{
                             // Any code other than "200" is only logged. The update is not retried.
@@ -52,7 +52,7 @@ class FirebaseNetwork{
                         JLog.d(e.toString());
                     }
                 });
-        // Adding it to the set lets a later clear() dispose it.
+        // Adding it to the set lets a later remove() dispose it.
         mCompositeDisposable.add(disposable);
     }
 }
