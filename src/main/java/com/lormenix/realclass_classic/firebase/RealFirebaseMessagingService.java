@@ -117,7 +117,7 @@ public class RealFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Glide's get() blocks until the image has loaded. If loading or anything else here fails,
-        // the exception is only printed and no notification is posted at all.
+        // the exception is printed and the notification is posted without the picture.
         try {
 
             // 이미지를 보여주기 위한 생성자 (스타일 지정하기 위해서)
@@ -142,6 +142,8 @@ public class RealFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            builder.setStyle(null);
+            notificationManager.notify(0, builder.build());
         }
     }
 

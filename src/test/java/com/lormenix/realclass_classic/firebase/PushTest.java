@@ -129,6 +129,13 @@ public class PushTest {
         Notification notification = posted();
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
         assertEquals("이벤트", notification.extras.getString(Notification.EXTRA_TITLE_BIG));
+
+        // a thumbnail that can't be loaded still gives a notification, without a picture
+        deliver("messageId", "9", "thumbnail", host.backend.getBaseUrl() + "files/none",
+                "title", "공지", "message", "사진 없음");
+        notification = posted();
+        assertEquals("공지", shadowOf(notification).getContentTitle());
+        assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test
