@@ -47,9 +47,10 @@ public class HomeClassActivity extends AppCompatActivity implements BottomNaviga
 
             case R.id.category_class:
 
-                // No intent flags are set, so every selection, including this screen's own tab,
-                // starts a new activity on the back stack.
+                // Single-top reuses this screen when its own tab is selected; the other tabs
+                // start a new activity on the back stack.
                 Intent intent = new Intent(this, HomeClassActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
 
 
