@@ -1780,7 +1780,7 @@ public class HomeClassFragment extends Fragment implements HomeClassContract.Vie
 
         public void setFocusedIndex(int focusedIndex) {
             // A -1 from findFirstVisibleItemPosition on an empty list is dropped here.
-            if (focusedIndex >= 0 && focusedIndex <= getItemCount())
+            if (focusedIndex >= 0 && focusedIndex < getItemCount())
                 mFocusedIndex = focusedIndex;
         }
 
