@@ -629,6 +629,7 @@ public class LecturePresenter implements LectureContract.Presenter {
                         e.printStackTrace();
                     }
                 });
+        mCompositeDisposable.add(disposable);
     }
 
     private void postStep1CompletedWithDialog(final int mediaId, final int teacherLecutreId, final int lectureCurriculumScriptId) {
