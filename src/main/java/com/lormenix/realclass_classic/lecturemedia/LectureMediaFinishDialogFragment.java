@@ -110,6 +110,6 @@ public class LectureMediaFinishDialogFragment extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
-        mListener.onDismiss();
+        if(mListener != null) mListener.onDismiss();
     }
 }
