@@ -77,6 +77,7 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
      */
     private boolean mToStop = false;
     private boolean mFinished = false;
+    private boolean mCompletionPosted = false;
 
     /**
      * Each value is 0 when the server sent no value. A finish of 0 disables the completion check
@@ -475,12 +476,16 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
 
         // A finish marker of 0 means the server sent none, so no completion is posted. Otherwise
         // the completion is posted once playback passes the marker and the finish dialog is not
-        // yet shown.
+        // yet shown. It is posted again only after playback returns before the marker.
         if (0 != mMediaFinishMilliSec &&
                 milliSec > mMediaFinishMilliSec &&
-                !mView.isFinishDialogOn()) {
+                !mView.isFinishDialogOn() && !mCompletionPosted) {
 
+            mCompletionPosted = true;
             postStep2Completed(mMediaId, mView.getTeacherLectureId());
+        } else if (milliSec <= mMediaFinishMilliSec) {
+
+            mCompletionPosted = false;
         }
     }
 
