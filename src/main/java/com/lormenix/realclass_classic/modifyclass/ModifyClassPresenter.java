@@ -130,7 +130,7 @@ public class ModifyClassPresenter implements ModifyClassContract.Presenter {
      */
     private boolean hasChanged() {
         if(mBriefClassInfos == null || mInitailClassState == null) return false;
-        if(mBriefClassInfos.size() != mBriefClassInfos.size()) return true;
+        if(mBriefClassInfos.size() != mInitailClassState.size()) return true;
 
         for (int i = 0; i < mBriefClassInfos.size(); i++) {
             if(!mInitailClassState.containsKey(i)
