@@ -176,7 +176,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View 
         mToolbarNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = mEditTextEmail.getText().toString();
+                String email = mEditTextEmail.getText().toString().trim();
                 mPresenter.checkEmailExists(email);
             }
         });
