@@ -228,6 +228,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             mView.hideVerificationCodeLabel();
             mView.hideVerificationCodeWarning();
             mView.setverifyCodeLineColorGrey();
+            mCodeValid = false;
+            check2ndStageValid();
         } else {
             // The arguments are reversed here, because checkVerifyCode takes the phone number
             // first.
