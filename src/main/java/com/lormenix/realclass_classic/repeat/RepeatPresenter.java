@@ -42,7 +42,7 @@ public class RepeatPresenter implements RepeatContract.Presenter {
     private MediaRepository mMediaRepository;
     private CompositeDisposable mCompositeDisposable = null;
     /**
-     * Holds only the current media load and is cleared before each new load.
+     * Holds only the current media load, with its duplicate-player check, and is cleared before each new load.
      */
     private CompositeDisposable mLoadMediaDisposable = null;
     private CompositeDisposable mBottomVideoDisposable = null;
@@ -632,6 +632,10 @@ public class RepeatPresenter implements RepeatContract.Presenter {
         // the next episode's first media, and past the last episode it wraps to episode 0. The
         // season never changes here.
         if (mCurrentSentenceIndex == subscriptionInfos.size() - 1) {
+            // The dropdown may show another season, so the next media is taken from the playing
+            // media's season; the shown season is kept for the episode list.
+            final int shownSeasonIndex = mCurrentSeasonIndex;
+            setCurrentSeasonIndex(findMatchingSeasonEpisodeIndex(mCurrentMediaId).first);
             if (mView.autoStartEnabled()) {
                 // if last sentence is playing, move to next video automatically.
                 if (mCurrentMediaIndex + 1 == getSeasonMediaSize()) {
@@ -648,6 +652,7 @@ public class RepeatPresenter implements RepeatContract.Presenter {
                 // reload the current video.
                 setCurrentMediaIndex(mCurrentMediaIndex);
             }
+            setCurrentSeasonIndex(shownSeasonIndex);
         } else {
             // if not the last sentence, play next sentence.
             if (mView.getSelectedLevel() == 0) {
@@ -808,6 +813,9 @@ public class RepeatPresenter implements RepeatContract.Presenter {
                                     mSeasonDataList = titleDataListAdapter(getRepeatResponse.getResult().getMediaSeasons());
                                     // table data available. set the list.
                                     mView.setDropdownAdapter(dropdownStringAdapter(mSeasonDataList));
+                                    if (mSeasonDataList.isEmpty()) {
+                                        return;
+                                    }
 
                                     // Starts on the received media, else on the first season's first episode and first media.
                                     Pair<Integer, Integer> seasonMediaIndex = findMatchingSeasonEpisodeIndex(mView.getReceivedMediaId());
@@ -857,6 +865,9 @@ public class RepeatPresenter implements RepeatContract.Presenter {
                                     // arrives. These match mediaId because any earlier load was
                                     // cleared above.
                                     mMediaInfo = getRepeatMediaInfos(script, mCurrentMediaId, mCurrentMediaTitle, mCurrentMediaThumb, mCurrentMediaUrl);
+                                    if (mMediaInfo == null) {
+                                        mMediaInfo = new RepeatMediaInfo(mCurrentMediaId, mCurrentMediaTitle, mCurrentMediaThumb, mCurrentMediaUrl);
+                                    }
                                     // The level-0 list feeds the video subtitles, so the whole
                                     // script is shown whatever level is selected.
                                     mView.setVideoSubInfos(videoSubInfoAdapter(mMediaInfo.getLevelSubscriptionInfos().get(0)));
@@ -918,6 +929,8 @@ public class RepeatPresenter implements RepeatContract.Presenter {
         if (User.getInstance().isGuestUser()) {
             getMedia(mediaId);
         } else {
+            // A newer selection disposes the pending check and load of an older one.
+            mLoadMediaDisposable.clear();
             final Disposable disposable =
                     mMediaRepository.checkDuplicatePlayer()
                             .subscribeOn(Schedulers.io())
@@ -951,7 +964,7 @@ public class RepeatPresenter implements RepeatContract.Presenter {
                                 }
                             });
 
-            mCompositeDisposable.add(disposable);
+            mLoadMediaDisposable.add(disposable);
         }
     }
 
@@ -1369,6 +1382,9 @@ public class RepeatPresenter implements RepeatContract.Presenter {
         List<SubscriptionInfo> subscriptionInfos = mMediaInfo.getLevelSubscriptionInfos().get(0);
         // update level 0's sentence's level. ( since this is every sentence.)
         int matchingMediaIndex = findMatchingScriptIndex(scriptId, subscriptionInfos);
+        if (matchingMediaIndex == -1) {
+            return;
+        }
         SubscriptionInfo changedInfo = subscriptionInfos.get(matchingMediaIndex);
 
         if (matchingMediaIndex != -1) {
@@ -1391,6 +1407,8 @@ public class RepeatPresenter implements RepeatContract.Presenter {
         changedInfo.setLevel(newLevel);
         // Appended at the end, so this list is not kept in start order the way onLevelChanged
         // keeps it.
-        newSubscriptionInfos.add(changedInfo);
+        if (newLevel != 0) {
+            newSubscriptionInfos.add(changedInfo);
+        }
     }
 }

@@ -222,6 +222,8 @@ public class RepeatTest {
         TestHost.settle();
         tap(repeat.findViewById(R.id.switch_button_autoplay));
         assertTrue(((SwitchButton) repeat.findViewById(R.id.switch_button_autoplay)).isChecked());
+        // another season looked at in the list doesn't change where autoplay goes
+        pickSeason(repeat, "오피스 토크 트레이닝");
         repeat.findViewById(R.id.toolbar_title_touch).performClick();
         TestHost.settle();
 
