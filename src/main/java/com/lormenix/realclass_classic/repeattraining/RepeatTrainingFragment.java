@@ -131,6 +131,7 @@ public class RepeatTrainingFragment extends Fragment implements RepeatTrainingCo
     private SwitchButton mSwitchButtonAutoPlay;
 
     private DropdownAdapter mDropdownAdapter;
+    private List<String> mSeasonNames;
     private RepeatEpisodeAdapter.EpisodeAdapter mEpisodeAdapter;
 
     /**
@@ -144,7 +145,7 @@ public class RepeatTrainingFragment extends Fragment implements RepeatTrainingCo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 스크린 꺼짐 방지
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-        // Held with no timeout until onDestroy releases it.
+        // Held with no timeout while the screen is resumed; released in onPause and taken again in onResume.
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
 
@@ -615,6 +616,7 @@ public class RepeatTrainingFragment extends Fragment implements RepeatTrainingCo
     @Override
     public void onResume() {
         super.onResume();
+        if (!mWakeLock.isHeld()) mWakeLock.acquire();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The screen is locked to portrait on every resume, and any stored wrong-answer index is
         // cleared.
@@ -625,12 +627,13 @@ public class RepeatTrainingFragment extends Fragment implements RepeatTrainingCo
     public void onPause() {
         // Playback is paused before the fragment leaves the foreground.
         pausePlayer();
+        if (mWakeLock.isHeld()) mWakeLock.release();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) mWakeLock.release();
         // Toggle states are persisted here so the next loadBtnStates call restores them.
         saveBtnStates();
         // Subscriptions are dropped before the WebView is destroyed, so pending callbacks do not
@@ -872,11 +875,13 @@ public class RepeatTrainingFragment extends Fragment implements RepeatTrainingCo
     public void showFinishToast() {
         Toast toast = Toast.makeText(getContext(), getString(R.string.training_finish_toast), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // The message view is looked up by the platform id and centred only if the toast's view
-        // contains it.
-        TextView v = toast.getView().findViewById(android.R.id.message);
-        if (v != null) {
-            v.setGravity(Gravity.CENTER);
+        // The message view is looked up by the platform id and centred only if the toast has a
+        // view that contains it.
+        if (toast.getView() != null) {
+            TextView v = toast.getView().findViewById(android.R.id.message);
+            if (v != null) {
+                v.setGravity(Gravity.CENTER);
+            }
         }
         toast.show();
     }
@@ -974,6 +979,7 @@ public class RepeatTrainingFragment extends Fragment implements RepeatTrainingCo
     public void setDropdownAdapter(final List<String> seasonNames) {
         // The adapter and its listener are built on the first call only; later calls just replace
         // the adapter's data.
+        mSeasonNames = seasonNames;
         if (mDropdownAdapter == null) {
             DropdownAdapter.DropDownAdapterListener adapterListener = new DropdownAdapter.DropDownAdapterListener() {
                 @Override
@@ -981,7 +987,7 @@ public class RepeatTrainingFragment extends Fragment implements RepeatTrainingCo
                     // A click comes from the open list, so toggling here closes it before the
                     // label is updated.
                     mTbtnTitleSelectDropdown.toggle();
-                    String seasonName = seasonNames.get(position);
+                    String seasonName = mSeasonNames.get(position);
                     setSelectedDropdown(seasonName);
                 }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,9 +20,12 @@ import com.lormenix.realclass_classic.util.HttpUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,6 +69,11 @@ public class RepeatTrainingTest {
 
     /** Launches the app, goes to the sentence tab and taps "무한으로 연습하기". */
     private Activity openTraining() {
+        return host.start(trainingIntent());
+    }
+
+    /** The intent that the sentence tab's "무한으로 연습하기" sends. */
+    private Intent trainingIntent() {
         Activity main = host.launch();
         main.findViewById(R.id.sentence_touch).performClick();
         TestHost.settle();
@@ -72,7 +81,23 @@ public class RepeatTrainingTest {
         main.findViewById(R.id.btn_sentence_training_infinitely).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RepeatTrainingActivity.class.getName(), intent.getComponent().getClassName());
-        return host.start(intent);
+        return intent;
+    }
+
+    /** The screen is kept on while training is shown, and let go while the app is in the background. */
+    @Test
+    public void theScreenStaysOnOnlyWhileTrainingIsShown() {
+        member(true);
+        ActivityController<RepeatTrainingActivity> training =
+                Robolectric.buildActivity(RepeatTrainingActivity.class, trainingIntent()).setup();
+        TestHost.settle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        training.pause().stop();
+        assertFalse(lock.isHeld());
+        training.restart().resume();
+        assertTrue(lock.isHeld());
     }
 
     @Test
