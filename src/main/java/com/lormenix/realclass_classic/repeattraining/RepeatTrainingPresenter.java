@@ -441,7 +441,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                                 mView.loadWebViewHtml(mCurrentMediaId, mStartTimeMilliSec, false);
                             }
 
-                            if (isValidMediaIndex(mCurrentSeasonIndex, mCurrentEpisodeIndex, mCurrentMediaIndex)) { return; }
+                            if (!isValidMediaIndex(mCurrentSeasonIndex, mCurrentEpisodeIndex, mCurrentMediaIndex)) { return; }
                             mView.setSelectedVideoIndex(mCurrentEpisodeIndex, mCurrentMediaIndex);
 
                         } else if (getStep3MediaResponse.getCode().equals("401")) {
