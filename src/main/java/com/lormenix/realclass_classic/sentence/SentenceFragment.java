@@ -253,7 +253,7 @@ public class SentenceFragment extends Fragment implements SentenceContract.View 
 
     // Set up the view pager
     private void setupViewPager() {
-        mStepPagerAdapter = new StepPagerAdapter(getFragmentManager());
+        mStepPagerAdapter = new StepPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mStepPagerAdapter);
         // A limit of 2 keeps all three pages alive from any current page, so their lists are not
         // rebuilt on each swipe.

@@ -304,9 +304,12 @@ public class SentenceTabTest {
 
     /** The page of the sentence tab that lists the given level. */
     private static View page(Activity main, int level) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof SentenceItemFragment && ((SentenceItemFragment) f).getLevel() == level) {
-                return f.getView();
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof SentenceFragment)) continue;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof SentenceItemFragment && ((SentenceItemFragment) f).getLevel() == level) {
+                    return f.getView();
+                }
             }
         }
         throw new AssertionError("no page for level " + level);
