@@ -465,9 +465,9 @@ public class SentenceItemFragment extends Fragment implements SentenceItemContra
 
     @Override
     public void setDropdownAdapter(@NonNull final List<String> dataList) {
-        // The adapter and its listener are built on the first call; later calls only pass the new
-        // data to the existing adapter.
-        if (mDropdownAdapter == null) {
+        // The adapter and its listener are built on the first call for each dropdown view; later
+        // calls only pass the new data to the existing adapter.
+        if (mDropdownAdapter == null || mRvDropdown.getAdapter() != mDropdownAdapter) {
             DropdownAdapter.DropDownAdapterListener listener = new DropdownAdapter.DropDownAdapterListener() {
                 @Override
                 public void onItemClicked(int position) {
