@@ -10,7 +10,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.lormenix.realclass_classic.R;
+import com.lormenix.realclass_classic.data.UserRepository;
+import com.lormenix.realclass_classic.data.local.UserLocalDataSource;
+import com.lormenix.realclass_classic.data.remote.UserRemoteDataSource;
 import com.lormenix.realclass_classic.startpage.StartPageActivity;
+import com.lormenix.realclass_classic.util.HttpUtils;
 
 /**
  * Logout confirmation dialog. The caller puts the signed-in email under EMAIL_KEY and attaches a
@@ -55,6 +59,11 @@ public class LogOutDialogFragment extends DialogFragment implements LogOutDialog
             @Override
             public void onClick(android.view.View view) {
                 // 로그아웃 하고 첫화면으로 돌아가기
+                // A dialog that the system recreated has no presenter yet; it gets one built as
+                // SettingsFragment builds it.
+                if (null == mPresenter) {
+                    new LogOutDialogPresenter(LogOutDialogFragment.this, UserRepository.getInstance(UserRemoteDataSource.getInstance(HttpUtils.getInstance()), UserLocalDataSource.getInstance()));
+                }
                 mPresenter.doLogOut();
                 // doLogOut runs first, so stored user info is cleared before the start page opens.
                 // CLEAR_TASK with NEW_TASK removes every activity in the task, so back from the
@@ -77,9 +86,11 @@ public class LogOutDialogFragment extends DialogFragment implements LogOutDialog
 
     @Override
     public void onPause() {
-        // Cancels the presenter's work whenever the dialog pauses. mPresenter must be set before
-        // the dialog is shown.
-        mPresenter.rxUnsubscribe();
+        // Cancels the presenter's work whenever the dialog pauses. mPresenter may be missing when
+        // the system recreates the dialog without a presenter attached.
+        if (null != mPresenter) {
+            mPresenter.rxUnsubscribe();
+        }
         super.onPause();
     }
 }
