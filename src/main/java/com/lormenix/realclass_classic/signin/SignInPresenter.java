@@ -284,6 +284,7 @@ public class SignInPresenter implements SignInContract.Presenter {
         } else { //invalid
             mView.showPhoneNumberLabel();
             mView.setPhoneNumberLineColorRed();
+            mView.deactivateVerificationButton();
         }
 
         checkFindStageValid();
