@@ -158,7 +158,7 @@ public class SwapDevicePresenter implements SwapDeviceContract.Presenter {
 
     @Override
     public void swapUserDeviceWithAnimation(String udidToSwap, String osTypeToSwap) {
-        // The button is re-enabled only after a "200" swap response.
+        // The button is re-enabled once the swap request succeeds or fails.
         mView.deactivateSwapBtn();
 
         // This emits once after the delay. The swap runs on the main thread, and if rxUnsubscribe
@@ -242,6 +242,8 @@ public class SwapDevicePresenter implements SwapDeviceContract.Presenter {
                             setSwapCompleteSate();
                             mView.activateSwapBtn();
                         } else {
+                            setSwapDefaultState();
+                            mView.activateSwapBtn();
                             HttpUtils.getInstance().handleResponseCode(swapDeviceResponse.getCode(), swapDeviceResponse.getMessage(), mView.getViewContext(), mView.getViewFragmentManager());
                         }
                     }
@@ -253,9 +255,13 @@ public class SwapDevicePresenter implements SwapDeviceContract.Presenter {
                             public void retry() {
                                 // A retry sends the same udid and osType straight away, without
                                 // the animation delay.
+                                mView.setAdapterSwapState();
+                                mView.deactivateSwapBtn();
                                 swapUserDevice(udidToSwap, osTypeToSwap);
                             }
                         };
+                        setSwapDefaultState();
+                        mView.activateSwapBtn();
                         HttpUtils.getInstance().handleError(e, mView.getViewContext(), mView.getViewFragmentManager(), listener);
                         e.printStackTrace();
                     }
