@@ -54,7 +54,9 @@ public class SyllabusFinishDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The listener runs before dismiss, so onPositiveClicked always precedes
                 // onDismiss.
-                mListener.onPositiveClicked();
+                if (mListener != null) {
+                    mListener.onPositiveClicked();
+                }
                 SyllabusFinishDialogFragment.this.dismiss();
             }
         });
@@ -64,13 +66,15 @@ public class SyllabusFinishDialogFragment extends DialogFragment {
     }
 
     /**
-     * This runs on every dismissal, positive click included, and requires setListener to have been
-     * called first.
+     * This runs on every dismissal, positive click included, and does nothing when no listener has
+     * been set.
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) {
+            mListener.onDismiss();
+        }
     }
 
     public interface Listener {
