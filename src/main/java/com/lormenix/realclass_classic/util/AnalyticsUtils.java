@@ -153,12 +153,16 @@ public class AnalyticsUtils {
         }
 
         else if(path.startsWith("/class")) { //클래스 상엎 페이지
-            // A missing cId skips logging. A non-numeric cId makes parseInt throw
-            // NumberFormatException.
+            // A missing cId skips logging. A non-numeric cId also skips logging.
             if(uri.getQueryParameter("cId") == null) {
                 return;
             }
-            int classId = Integer.parseInt(uri.getQueryParameter("cId"));
+            int classId;
+            try {
+                classId = Integer.parseInt(uri.getQueryParameter("cId"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             String classType = uri.getQueryParameter("type");
             logClassDetailEvent(classId, classType);
         }
