@@ -207,8 +207,7 @@ public class DictionaryUtils {
                 && mActivity.getCurrentFocus().getWindowToken() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) mActivity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.showSoftInputFromInputMethod(mActivity
-                    .getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.showSoftInput(mActivity.getCurrentFocus(), 0);
         }
     }
 
@@ -964,7 +963,7 @@ public class DictionaryUtils {
             int tempIndex = mSelectedIndex;
             mSelectedIndex = -1;
 
-            if (tempIndex >= -1 && tempIndex < getItemCount()) {
+            if (tempIndex >= 0 && tempIndex < getItemCount()) {
                 notifyItemChanged(tempIndex);
             }
         }
