@@ -155,7 +155,7 @@ public class HttpUtils {
         }
     }
 
-    public void updateEmailAuthKey(String email, String authKey) {
+    public synchronized void updateEmailAuthKey(String email, String authKey) {
         destoryRetofitWithAuthKey();
         User.getInstance().updateEmailAuthKey(email, authKey);
     }
