@@ -943,10 +943,14 @@ public class TrainingUtils {
         int progressIndex;
         // Milliseconds per character, using integer division, then the elapsed time divided by it.
         // For start 1000, end 3000 and 20 characters, the step is 2000 / 20 = 100, so currentTime
-        // 1550 gives 550 / 100 = 5. The span must be at least subOriginalLength ms, or the step is
-        // 0 and the division throws ArithmeticException. The result is not clamped, so past
-        // endTime it grows beyond the text length.
-        long progressedIndexLength = (currentTime - startTime) / ((endTime - startTime) / subOriginalLength);
+        // 1550 gives 550 / 100 = 5. When the span is shorter than subOriginalLength ms or the text
+        // is empty, the step would be 0, so progress is scaled directly over the span instead. The
+        // result is not clamped, so past endTime it grows beyond the text length.
+        long span = endTime - startTime;
+        if (subOriginalLength <= 0 || span / subOriginalLength <= 0) {
+            return span > 0 ? (int) ((currentTime - startTime) * subOriginalLength / span) : subOriginalLength;
+        }
+        long progressedIndexLength = (currentTime - startTime) / (span / subOriginalLength);
         progressIndex = (int) progressedIndexLength;
         return progressIndex;
     }
