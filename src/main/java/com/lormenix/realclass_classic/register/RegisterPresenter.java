@@ -45,6 +45,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     private Boolean mNicknameValid;
     private Boolean mPhoneVaild;
     private Boolean mCodeValid;
+    private boolean mVerificationCoolingDown;
 
     /**
      * Each empty flag is assigned at the top of its check method before it is read, so its
@@ -211,7 +212,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         } else if (mPhoneVaild) {
             mView.showPhoneNumberLabel();
             mView.setPhoneNumberLineColorGreen();
-            mView.activateVerificationButton();
+            if (!mVerificationCoolingDown) {
+                mView.activateVerificationButton();
+            }
         } else {
             mView.showPhoneNumberLabel();
             mView.setPhoneNumberLineColorRed();
@@ -306,6 +309,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     @Override
     public void deactivateVerificationButtonOnInterval() {
         mView.deactivateVerificationButton();
+        mVerificationCoolingDown = true;
 
         Disposable disposable =
             Single.timer(MIN_HTTP_REQUEST_TRIGGIERING_INTERVAL_USING_BUTTON_IN_SEC, TimeUnit.SECONDS)
@@ -314,6 +318,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                     .subscribeWith(new DisposableSingleObserver<Long>() {
                         @Override
                         public void onSuccess(Long value) {
+                            mVerificationCoolingDown = false;
                             mView.activateVerificationButton();
                         }
 
