@@ -55,6 +55,7 @@ public class SignInPresenter implements SignInContract.Presenter {
      * NullPointerException.
      */
     private Boolean mEmailValid, mPasswordValid, mPhoneVaild, mCodeValid;
+    private boolean mVerificationCoolingDown;
 
     /**
      * These are only assigned inside the check methods and are only read there after being set, so
@@ -280,7 +281,9 @@ public class SignInPresenter implements SignInContract.Presenter {
         } else if (mPhoneVaild == true) {
             mView.showPhoneNumberLabel();
             mView.setPhoneNumberLineColorGreen();
-            mView.activateVerificationButton();
+            if (!mVerificationCoolingDown) {
+                mView.activateVerificationButton();
+            }
         } else { //invalid
             mView.showPhoneNumberLabel();
             mView.setPhoneNumberLineColorRed();
@@ -291,8 +294,7 @@ public class SignInPresenter implements SignInContract.Presenter {
     }
 
     /**
-     * An empty code only resets the styling. mCodeValid and the toolbar button keep whatever state
-     * they had before.
+     * An empty code resets the styling, clears mCodeValid and re-checks the toolbar button.
      */
     @Override
     public void checkVerificationCode(String verifyCode, String phoneNumber) {
@@ -302,6 +304,8 @@ public class SignInPresenter implements SignInContract.Presenter {
             mView.hideVerificationCodeLabel();
             mView.hideVerificationCodeWarning();
             mView.setverifyCodeLineColorGrey();
+            mCodeValid = false;
+            checkFindStageValid();
         } else {
             checkVerifyCode(phoneNumber, verifyCode);
         }
@@ -359,6 +363,7 @@ public class SignInPresenter implements SignInContract.Presenter {
      */
     public void deactivateVerificationButtonOnInterval() {
         mView.deactivateVerificationButton();
+        mVerificationCoolingDown = true;
 
         Disposable disposable = Single
                 .timer(MIN_HTTP_REQUEST_TRIGGIERING_INTERVAL_USING_BUTTON_IN_SEC, TimeUnit.SECONDS)
@@ -367,6 +372,7 @@ public class SignInPresenter implements SignInContract.Presenter {
                 .subscribeWith(new DisposableSingleObserver<Long>() {
                     @Override
                     public void onSuccess(Long tick) {
+                        mVerificationCoolingDown = false;
                         mView.activateVerificationButton();
                     }
 
