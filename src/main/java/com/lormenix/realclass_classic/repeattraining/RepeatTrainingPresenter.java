@@ -38,6 +38,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
 
     List<RepeatSeasonData> mSeasonDataList;
     private int mCurrentSeasonIndex;
+    private int mPlayingSeasonIndex;
     private int mCurrentEpisodeIndex;
     private int mCurrentMediaIndex;
     private int mCurrentSentenceIndex;
@@ -148,7 +149,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
 
     @Override
     public void toNextSentence() {
-        if (!isValidMediaIndex(mCurrentSeasonIndex, mCurrentEpisodeIndex, mCurrentMediaIndex)) { return; }
+        if (!isValidMediaIndex(mPlayingSeasonIndex, mCurrentEpisodeIndex, mCurrentMediaIndex)) { return; }
         // After the last sentence the flow moves on to the next media instead of incrementing past
         // the end.
         if (mCurrentSentenceIndex + 1 == mSubscriptionInfos.size()) {
@@ -197,6 +198,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
         mView.stopPlayer();
         mCurrentMediaIndex = mediaIndex;
         if (!isValidMediaIndex(mCurrentSeasonIndex, mCurrentEpisodeIndex, mCurrentMediaIndex)) { return; }
+        mPlayingSeasonIndex = mCurrentSeasonIndex;
         RepeatEpisodeAdapter.RepeatMediaData mediaData = mSeasonDataList.get(mCurrentSeasonIndex).getEpisodeDataList().get(mCurrentEpisodeIndex).getMediaDataList().get(mCurrentMediaIndex);
         mCurrentMediaId = mediaData.getMediaId();
         mCurrentMediaTitle = mediaData.getMediaTitle();
@@ -220,7 +222,11 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
 
     @Override
     public void moveToNextMedia() {
-        if (!isValidMediaIndex(mCurrentSeasonIndex, mCurrentEpisodeIndex, mCurrentMediaIndex)) { return; }
+        if (!isValidMediaIndex(mPlayingSeasonIndex, mCurrentEpisodeIndex, mCurrentMediaIndex)) { return; }
+        // The dropdown may show another season, so the next media is taken from the playing
+        // media's season; the shown season is kept for the episode list.
+        final int shownSeasonIndex = mCurrentSeasonIndex;
+        mCurrentSeasonIndex = mPlayingSeasonIndex;
         // getSeasonMediaSize counts the medias of the current episode only. At that episode's last
         // media, autoplay moves to the next episode's first media. Without autoplay, the same
         // media restarts at sentence 0.
@@ -238,6 +244,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
         } else {
             setCurrentMediaIndex(++mCurrentMediaIndex);
         }
+        mCurrentSeasonIndex = shownSeasonIndex;
     }
 
     /**
