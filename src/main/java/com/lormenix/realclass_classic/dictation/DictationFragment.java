@@ -132,7 +132,7 @@ public class DictationFragment extends Fragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-    // Keeps the screen bright during training. The lock is released in onDestroy.
+    // Keeps the screen bright during training. The lock is released in onPause.
     PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
     mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
     mWakeLock.acquire();
@@ -526,6 +526,7 @@ public class DictationFragment extends Fragment
   @Override
   public void onResume() {
     super.onResume();
+    if (!mWakeLock.isHeld()) mWakeLock.acquire();
     // Orientation is locked to portrait on both resume and pause.
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     mTrainingUtil.clearAndNotifyWrongIndex();
@@ -536,6 +537,7 @@ public class DictationFragment extends Fragment
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     // Playback is paused before super.onPause.
     pausePlayer();
+    if (mWakeLock.isHeld()) mWakeLock.release();
     super.onPause();
   }
 
@@ -543,7 +545,7 @@ public class DictationFragment extends Fragment
   public void onDestroy() {
     // Button states are saved while the toggles are still readable. Subscriptions are dropped
     // before the WebView and the player are torn down.
-    mWakeLock.release();
+    if (mWakeLock.isHeld()) mWakeLock.release();
     saveBtnStates();
     mPresenter.rxUnsubscribe();
     mVideoUtil.rxUnsubscribe();

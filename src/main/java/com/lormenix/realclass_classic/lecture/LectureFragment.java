@@ -167,7 +167,7 @@ public class LectureFragment extends Fragment implements LectureContract.View, V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The screen-bright wake lock keeps the display on during the lecture. It is released in
-        // onDestroy.
+        // onPause and taken again in onResume.
         PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
@@ -451,10 +451,12 @@ public class LectureFragment extends Fragment implements LectureContract.View, V
     @Override
     public void onResume() {
         super.onResume();
+        if (!mWakeLock.isHeld()) mWakeLock.acquire();
     }
 
     @Override
     public void onPause() {
+        if (mWakeLock.isHeld()) mWakeLock.release();
         super.onPause();
 
         if (getSelectedIndex() != -1)
@@ -467,7 +469,7 @@ public class LectureFragment extends Fragment implements LectureContract.View, V
     @Override
     public void onDestroy() {
         // The wake lock, subscriptions and WebView are torn down before VideoUtils is destroyed.
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) mWakeLock.release();
         mPresenter.rxUnsubscribe();
         mVideoUtil.rxUnsubscribe();
         mWebView.destroy();

@@ -266,7 +266,7 @@ public class LectureMediaFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The wake lock is acquired without a timeout and is released only in onDestroy.
+        // The wake lock is acquired without a timeout, released in onPause and taken again in onResume.
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(10, "My Tag");
         mWakeLock.acquire();
@@ -1158,6 +1158,7 @@ public class LectureMediaFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
+        if (!mWakeLock.isHeld()) mWakeLock.acquire();
         resumePlayer();
     }
 
@@ -1168,14 +1169,15 @@ public class LectureMediaFragment extends Fragment
         // stopped. super.onPause runs last.
         mPresenter.saveProgress(mMediaId, isMediaFinished(),
                 mVideoUtil.getPosition(), mVideoUtil.getDuration());
+        if (mWakeLock.isHeld()) mWakeLock.release();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        // Releases the wake lock taken in onCreateView. Subscriptions are dropped before the web
+        // Releases the wake lock if still held. Subscriptions are dropped before the web
         // view and VideoUtils are torn down.
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) mWakeLock.release();
 
         mDictionaryUtil.rxUnsubscribe();
         mPresenter.rxUnsubscribe();

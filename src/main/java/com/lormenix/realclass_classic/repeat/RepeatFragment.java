@@ -183,7 +183,7 @@ public class RepeatFragment extends Fragment implements RepeatContract.View, Vie
     LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
 
-    // A screen-bright wake lock is held from view creation until onDestroy, where it is released.
+    // A screen-bright wake lock is held while the screen is resumed; onPause releases it.
     PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
     mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
     mWakeLock.acquire();
@@ -792,6 +792,7 @@ public class RepeatFragment extends Fragment implements RepeatContract.View, Vie
   @Override
   public void onResume() {
     super.onResume();
+    if (!mWakeLock.isHeld()) mWakeLock.acquire();
     // Portrait is forced on every resume, not just the first.
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     mVideoUtil.playVideo(false);
@@ -802,14 +803,15 @@ public class RepeatFragment extends Fragment implements RepeatContract.View, Vie
   public void onPause() {
     mVideoUtil.pauseVideo(false);
     pausePlayer();
+    if (mWakeLock.isHeld()) mWakeLock.release();
     super.onPause();
   }
 
   @Override
   public void onDestroy() {
-    // Releases the wake lock taken in onCreateView. The WebView is destroyed before the presenter
+    // Releases the wake lock if still held. The WebView is destroyed before the presenter
     // and player subscriptions are dropped.
-    mWakeLock.release();
+    if (mWakeLock.isHeld()) mWakeLock.release();
     mWebView.destroy();
     mPresenter.rxUnsubscribe();
     mVideoUtil.rxUnsubscribe();

@@ -148,7 +148,7 @@ public class SyllabusFragment extends Fragment implements SyllabusContract.View,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The wake lock keeps the screen bright during playback. It is acquired here with no
-        // timeout and released in onDestroy.
+        // timeout, released in onPause and taken again in onResume.
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
@@ -328,6 +328,7 @@ public class SyllabusFragment extends Fragment implements SyllabusContract.View,
     @Override
     public void onResume() {
         super.onResume();
+        if (!mWakeLock.isHeld()) mWakeLock.acquire();
     }
 
     @Override
@@ -337,12 +338,13 @@ public class SyllabusFragment extends Fragment implements SyllabusContract.View,
         pausePlayer();
         mVideoUtil.rxUnsubscribe();
         mPresenter.rxUnsubscribe();
+        if (mWakeLock.isHeld()) mWakeLock.release();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) mWakeLock.release();
         mWebView.destroy();
         mVideoUtil.onDestroy();
         super.onDestroy();
