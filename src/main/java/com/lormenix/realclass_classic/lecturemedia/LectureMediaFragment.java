@@ -1060,8 +1060,8 @@ public class LectureMediaFragment extends Fragment
 
     private boolean isToastOn() {
         // The toast counts as showing while its view is in a visible window. This keeps a new
-        // toast from stacking on one still on screen.
-        return mToastFullScreen != null
+        // toast from stacking on one still on screen. A text toast has no view and never counts.
+        return mToastFullScreen != null && mToastFullScreen.getView() != null
                 && mToastFullScreen.getView().getWindowVisibility() == View.VISIBLE;
     }
 
@@ -1069,9 +1069,9 @@ public class LectureMediaFragment extends Fragment
         if (!isToastOn()) {
             mToastFullScreen = Toast.makeText(getActivity(), getString(R.string.no_explananion_on_fullscreen), Toast.LENGTH_SHORT);
             mToastFullScreen.setGravity(Gravity.CENTER, 0, 0);
-            TextView messageTextView = (TextView) mToastFullScreen.getView().findViewById(android.R.id.message);
-            // The message view is not found in every toast layout, so its text is centered only
-            // when it exists.
+            TextView messageTextView = mToastFullScreen.getView() == null ? null : (TextView) mToastFullScreen.getView().findViewById(android.R.id.message);
+            // A text toast has no view, and the message view is not found in every toast layout,
+            // so its text is centered only when it exists.
             if (messageTextView != null) {
                 messageTextView.setGravity(Gravity.CENTER);
             }
