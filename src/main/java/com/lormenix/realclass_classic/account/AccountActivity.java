@@ -48,6 +48,7 @@ public class AccountActivity extends AppCompatActivity implements BottomNavigati
         switch (menuItem.getItemId()) {
             case R.id.category_account:
                 Intent accountIntent = new Intent(AccountActivity.this, AccountActivity.class);
+                accountIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(accountIntent);
                 break;
             case R.id.category_class:
