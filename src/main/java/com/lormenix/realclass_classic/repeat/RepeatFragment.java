@@ -135,6 +135,7 @@ public class RepeatFragment extends Fragment implements RepeatContract.View, Vie
   private AudioManager mAudioManager;
   private ContentResolver mContentResolver;
   private DropdownAdapter mDropdownAdapter;
+  private List<String> mSeasonNames;
   private RepeatRvAdapter mSentenceRvAdapter;
   private RepeatSpinnerAdapter mRepeatTimesAdapter;
   private RepeatEpisodeAdapter.EpisodeAdapter mEpisodeAdapter;
@@ -571,12 +572,13 @@ public class RepeatFragment extends Fragment implements RepeatContract.View, Vie
   public void setDropdownAdapter(final List<String> dataList) {
     // The adapter is built once. Later calls only replace its data, so the listener and the
     // dropdown enabling below are set up only on the first call.
+    mSeasonNames = dataList;
     if (null == mDropdownAdapter) {
       DropdownAdapter.DropDownAdapterListener listener = new DropdownAdapter.DropDownAdapterListener() {
         @Override
         public void onItemClicked(int position) {
           mTbtnTitleSelectDropdown.toggle();
-          final String selectedText = dataList.get(position);
+          final String selectedText = mSeasonNames.get(position);
           setSelectedDropdown(selectedText);
         }
 

@@ -78,6 +78,7 @@ public class SentenceItemFragment extends Fragment implements SentenceItemContra
     private GroupSentenceAdapter mGroupSentenceAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private DropdownAdapter mDropdownAdapter;
+    private List<String> mSeasonNames;
     private SentenceItemContract.Presenter mPresenter;
 
     /**
@@ -467,6 +468,7 @@ public class SentenceItemFragment extends Fragment implements SentenceItemContra
     public void setDropdownAdapter(@NonNull final List<String> dataList) {
         // The adapter and its listener are built on the first call for each dropdown view; later
         // calls only pass the new data to the existing adapter.
+        mSeasonNames = dataList;
         if (mDropdownAdapter == null || mRvDropdown.getAdapter() != mDropdownAdapter) {
             DropdownAdapter.DropDownAdapterListener listener = new DropdownAdapter.DropDownAdapterListener() {
                 @Override
@@ -475,7 +477,7 @@ public class SentenceItemFragment extends Fragment implements SentenceItemContra
                     // shows the picked text. The position change reaches the presenter through
                     // onSelectedItemChanged.
                     mTbtnDropdown.toggle();
-                    String selectedItem = dataList.get(position);
+                    String selectedItem = mSeasonNames.get(position);
                     setSelectedDropdown(selectedItem);
                 }
 
