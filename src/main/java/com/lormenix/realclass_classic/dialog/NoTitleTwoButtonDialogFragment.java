@@ -83,7 +83,7 @@ public class NoTitleTwoButtonDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The callback runs before dismiss(), so either button's callback arrives before
                 // onDismiss.
-                mListener.onLeftButtonClicked();
+                if (mListener != null) mListener.onLeftButtonClicked();
                 dismiss();
             }
         });
@@ -93,7 +93,7 @@ public class NoTitleTwoButtonDialogFragment extends DialogFragment {
         mTvRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onRightButtonClicked();
+                if (mListener != null) mListener.onRightButtonClicked();
                 dismiss();
             }
         });
@@ -105,12 +105,12 @@ public class NoTitleTwoButtonDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**
-     * Must get a non-null listener before the dialog is shown. The click handlers, onDismiss and
-     * onSetListener all call it without a check.
+     * Must get a non-null listener, since onSetListener calls it without a check. The click
+     * handlers and onDismiss skip it when it is missing, as after the system recreates the dialog.
      */
     public void setListener(Listener listener) {
         this.mListener = listener;

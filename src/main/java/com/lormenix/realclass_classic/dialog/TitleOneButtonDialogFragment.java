@@ -79,7 +79,7 @@ public class TitleOneButtonDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The callback is reported before dismiss(), so onButtonClicked precedes
                 // onDismiss.
-                mListener.onButtonClicked();
+                if (mListener != null) mListener.onButtonClicked();
                 dismiss();
             }
         });
@@ -88,12 +88,12 @@ public class TitleOneButtonDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**
-     * The listener must be non-null and set before showing. It is called unchecked right here and
-     * again on click and dismiss.
+     * The listener must be non-null: it is called unchecked right here. Click and dismiss skip it
+     * when it is missing, as after the system recreates the dialog.
      */
     public void setListener(Listener listener) {
         this.mListener = listener;

@@ -90,7 +90,7 @@ public class TitleTwoButtonDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The callback fires before dismiss(), so the left callback always precedes
                 // onDismiss.
-                mListener.onLeftButtonClicked();
+                if (mListener != null) mListener.onLeftButtonClicked();
                 dismiss();
             }
         });
@@ -102,7 +102,7 @@ public class TitleTwoButtonDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // Same order as the left button: the right callback first, then onDismiss through
                 // dismissal.
-                mListener.onRightButtonClicked();
+                if (mListener != null) mListener.onRightButtonClicked();
                 dismiss();
             }
         });
@@ -114,12 +114,12 @@ public class TitleTwoButtonDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**
-     * Needs a non-null listener before show. It is called here, in both click handlers and in
-     * onDismiss without a check.
+     * Needs a non-null listener: it is called here without a check. Both click handlers and
+     * onDismiss skip it when it is missing, as after the system recreates the dialog.
      */
     public void setListener(Listener listener) {
         this.mListener = listener;

@@ -59,7 +59,7 @@ public class DictationExituserDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // onPositiveClick is reported before dismissal, so it precedes onDismiss.
-                mListener.onPositiveClick();
+                if (mListener != null) mListener.onPositiveClick();
                 dismiss();
             }
         });
@@ -76,12 +76,12 @@ public class DictationExituserDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**
-     * Must be non-null and set before showing. onSetListener, the right button and onDismiss call
-     * it unchecked.
+     * Must be non-null, since onSetListener calls it unchecked. The right button and onDismiss skip
+     * it when it is missing.
      */
     public void setListener(Listener listener) {
         this.mListener = listener;

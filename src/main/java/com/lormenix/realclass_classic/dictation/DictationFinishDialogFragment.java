@@ -99,7 +99,7 @@ public class DictationFinishDialogFragment extends DialogFragment {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onConfirmClick();
+                if (mListener != null) mListener.onConfirmClick();
                 dismiss();
             }
         });
@@ -110,8 +110,8 @@ public class DictationFinishDialogFragment extends DialogFragment {
     }
 
     /**
-     * Set before the confirm button can be tapped, since the click handler calls the listener
-     * unchecked. Unlike the other dialogs, attaching it fires no onCreated.
+     * The confirm button skips the listener when it is missing. Unlike the other dialogs, attaching
+     * it fires no onCreated.
      */
     public void setListener(Listener listener) {
         this.mListener = listener;

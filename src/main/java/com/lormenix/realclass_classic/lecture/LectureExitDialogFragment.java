@@ -67,9 +67,9 @@ public class LectureExitDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // setListener must be called before the dialog can be dismissed. The field is not saved in
-        // state, so a fragment recreated by the system has a null listener.
-        mListener.onDismiss();
+        // The field is not saved in state, so a fragment recreated by the system has a null
+        // listener, which is skipped.
+        if (mListener != null) mListener.onDismiss();
     }
 
     public void setListener(Listener listener) {

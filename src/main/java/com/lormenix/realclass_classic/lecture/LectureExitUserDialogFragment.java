@@ -49,7 +49,7 @@ public class LectureExitUserDialogFragment extends DialogFragment {
             public void onClick(View view) {
 
                 // Must come before dismiss() so onPositiveClick runs ahead of onDismiss.
-                mListener.onPositiveClick();
+                if (mListener != null) mListener.onPositiveClick();
                 dismiss();
             }
         });
@@ -63,9 +63,9 @@ public class LectureExitUserDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // Requires setListener to have been called. The field is not saved in state, so a
-        // recreated fragment has a null listener.
-        mListener.onDismiss();
+        // The field is not saved in state, so a recreated fragment has a null listener, which is
+        // skipped.
+        if (mListener != null) mListener.onDismiss();
     }
 
     public void setListener(Listener listener) {

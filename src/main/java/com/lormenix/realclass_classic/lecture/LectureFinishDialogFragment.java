@@ -97,7 +97,7 @@ public class LectureFinishDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The listener is notified before dismiss, while the fragment is still attached.
-                mListener.onPositiveClick();
+                if (mListener != null) mListener.onPositiveClick();
                 LectureFinishDialogFragment.this.dismiss();
             }
         });
@@ -130,7 +130,7 @@ public class LectureFinishDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // Passes the row index within mPopupDatas, not a script id.
-                    mListener.onLectureClick(holder.getAdapterPosition());
+                    if (mListener != null) mListener.onLectureClick(holder.getAdapterPosition());
                     LectureFinishDialogFragment.this.dismiss();
                 }
             });

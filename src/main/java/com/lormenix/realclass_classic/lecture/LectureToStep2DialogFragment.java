@@ -47,7 +47,7 @@ public class LectureToStep2DialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The listener hears the confirm before dismiss(), so onPositiveClick always comes
                 // before onDismiss for this tap.
-                mListener.onPositiveClick();
+                if (mListener != null) mListener.onPositiveClick();
                 dismiss();
             }
         });
@@ -62,7 +62,7 @@ public class LectureToStep2DialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**

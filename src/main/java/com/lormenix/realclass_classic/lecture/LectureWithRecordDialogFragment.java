@@ -68,7 +68,7 @@ public class LectureWithRecordDialogFragment extends DialogFragment {
                 // Set before dismiss() so the dismiss callback it leads to sees the choice and
                 // skips the plain-dismiss report.
                 mSelected = true;
-                mListener.onNegativeClick(destIndex);
+                if (mListener != null) mListener.onNegativeClick(destIndex);
                 dismiss();
             }
         });
@@ -76,7 +76,7 @@ public class LectureWithRecordDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 mSelected = true;
-                mListener.onPositiveClick(destIndex, mmSsProgress);
+                if (mListener != null) mListener.onPositiveClick(destIndex, mmSsProgress);
                 dismiss();
             }
         });
@@ -90,7 +90,7 @@ public class LectureWithRecordDialogFragment extends DialogFragment {
         // Only a dismissal without a button choice reaches the listener's onDismiss. A tap reports
         // through its own click callback instead.
         if(!mSelected) {
-            mListener.onDismiss(destIndex, mmSsProgress);
+            if (mListener != null) mListener.onDismiss(destIndex, mmSsProgress);
         }
     }
 

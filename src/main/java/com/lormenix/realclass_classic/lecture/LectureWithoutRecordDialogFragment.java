@@ -58,14 +58,14 @@ public class LectureWithoutRecordDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // Reported before dismiss(), so the listener gets onNegativeClick and then
                 // onDismiss.
-                mListener.onNegativeClick();
+                if (mListener != null) mListener.onNegativeClick();
                 dismiss();
             }
         });
         tvPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onPositiveClick(destIndex);
+                if (mListener != null) mListener.onPositiveClick(destIndex);
                 dismiss();
             }
         });
@@ -80,12 +80,12 @@ public class LectureWithoutRecordDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**
-     * onCreated fires immediately. The listener must be set before showing, since the click and
-     * dismiss paths call mListener directly.
+     * onCreated fires immediately. The click and dismiss paths skip mListener when it is missing,
+     * as after the system recreates the dialog.
      */
     public void setListener(LectureWithoutRecordDialogListener listener){
         mListener = listener;

@@ -50,7 +50,7 @@ public class LectureMediaExitUserDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // Reported before dismiss(), so onPositiveClick always comes before onDismiss.
-                mListener.onPositiveClick();
+                if (mListener != null) mListener.onPositiveClick();
                 dismiss();
             }
         });
@@ -61,12 +61,12 @@ public class LectureMediaExitUserDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**
-     * onCreated fires immediately. The listener must be in place before any button tap or
-     * dismissal, since both call it.
+     * onCreated fires immediately. A button tap or dismissal skips the listener when it is
+     * missing, as after the system recreates the dialog.
      */
     public void setListener(LectureMediaExitUserDialogFragment.Listener listener){
         mListener = listener;

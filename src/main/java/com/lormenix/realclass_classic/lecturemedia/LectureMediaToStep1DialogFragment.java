@@ -51,7 +51,7 @@ public class LectureMediaToStep1DialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Runs before dismiss, so the listener gets onPositiveClick and then onDismiss;
                 // cancel gives onDismiss alone.
-                mListener.onPositiveClick();
+                if (mListener != null) mListener.onPositiveClick();
                 LectureMediaToStep1DialogFragment.this.dismiss();
             }
         });
@@ -64,8 +64,8 @@ public class LectureMediaToStep1DialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Runs on every dismissal, including after confirm, so mListener must be set by then.
-        mListener.onDismiss();
+        // Runs on every dismissal, including after confirm; a missing mListener is skipped.
+        if (mListener != null) mListener.onDismiss();
     }
 
     /**

@@ -44,19 +44,18 @@ public class DuplicatedEmailDialogFragment extends DialogFragment {
         mTvRegister = view.findViewById(R.id.tv_dialog_register_register);
 
         mTvTitle.setText(mEmail);
-        // Each button calls the listener first and then dismisses, so setListener must be called
-        // before either button can be tapped.
+        // Each button calls the listener, when it is set, and then dismisses.
         mTvSignIn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                mListener.onSignInClicked();
+                if (mListener != null) mListener.onSignInClicked();
                 dismiss();
             }
         });
         mTvRegister.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                mListener.onRegisterAnotherClicked();
+                if (mListener != null) mListener.onRegisterAnotherClicked();
                 dismiss();
             }
         });

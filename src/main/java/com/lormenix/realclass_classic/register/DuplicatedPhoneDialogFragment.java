@@ -51,14 +51,14 @@ public class DuplicatedPhoneDialogFragment extends DialogFragment {
         mTvSignIn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                mListener.onSignInClicked();
+                if (mListener != null) mListener.onSignInClicked();
                 dismiss();
             }
         });
         mTvRegister.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                mListener.onRegisterAnotherClicked();
+                if (mListener != null) mListener.onRegisterAnotherClicked();
                 // Turns the button off right after the listener call, so a second tap before the
                 // dismissal finishes does not call the listener again.
                 mTvRegister.setClickable(false);
@@ -70,8 +70,7 @@ public class DuplicatedPhoneDialogFragment extends DialogFragment {
     }
 
     /**
-     * Must be set before either button is tapped, because both click handlers call it directly. It
-     * is kept only in memory.
+     * Both click handlers call it when it is set. It is kept only in memory.
      */
     public void setListener(Listener listener){
         mListener = listener;

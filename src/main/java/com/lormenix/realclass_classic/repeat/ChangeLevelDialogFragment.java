@@ -125,10 +125,10 @@ public class ChangeLevelDialogFragment extends DialogFragment{
         levelLayout0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mListener must be set before any click, or this throws. The old current_level is
+                // A missing mListener is skipped. The old current_level is
                 // passed so the listener can compare it with the new choice. Level 0 does not pass
                 // the sentence text or lcsIds.
-                mListener.start0Click(mediaId, mediaScriptId, current_level, preSelected, adapter_position);
+                if (mListener != null) mListener.start0Click(mediaId, mediaScriptId, current_level, preSelected, adapter_position);
                 dismiss();
             }
         });
@@ -136,7 +136,7 @@ public class ChangeLevelDialogFragment extends DialogFragment{
         levelLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.star1Click(mediaId, mediaScriptId, current_level, preSelected, subOriginal, lcsIds, adapter_position);
+                if (mListener != null) mListener.star1Click(mediaId, mediaScriptId, current_level, preSelected, subOriginal, lcsIds, adapter_position);
                 dismiss();
             }
         });
@@ -144,7 +144,7 @@ public class ChangeLevelDialogFragment extends DialogFragment{
         levelLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.star2Click(mediaId, mediaScriptId, current_level,preSelected, subOriginal, lcsIds, adapter_position);
+                if (mListener != null) mListener.star2Click(mediaId, mediaScriptId, current_level,preSelected, subOriginal, lcsIds, adapter_position);
                 dismiss();
             }
         });
@@ -152,7 +152,7 @@ public class ChangeLevelDialogFragment extends DialogFragment{
         levelLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.star3Click(mediaId, mediaScriptId, current_level,preSelected, subOriginal, lcsIds, adapter_position);
+                if (mListener != null) mListener.star3Click(mediaId, mediaScriptId, current_level,preSelected, subOriginal, lcsIds, adapter_position);
                 dismiss();
             }
         });
@@ -233,6 +233,6 @@ public class ChangeLevelDialogFragment extends DialogFragment{
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 }

@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import com.lormenix.realclass_classic.R;
 
 /**
- * Dialog for picking the collection level, 0 to 3, of one sentence. setListener must be called
- * before a star row is tapped, because each click calls mListener without a null check.
+ * Dialog for picking the collection level, 0 to 3, of one sentence. A star row tap calls
+ * mListener when it is set.
  */
 public class SentenceDialogFragment extends DialogFragment {
     /**
@@ -122,28 +122,28 @@ public class SentenceDialogFragment extends DialogFragment {
             // The choice is reported to the listener before dismiss, so it is delivered even
             // though the dialog closes straight away.
             public void onClick(View v) {
-                mListener.onNoStarButtonClicked();
+                if (mListener != null) mListener.onNoStarButtonClicked();
                 SentenceDialogFragment.this.dismiss();
             }
         });
         // 즐겨찾기
         star1Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mListener.onOneStarButtonClicked();
+                if (mListener != null) mListener.onOneStarButtonClicked();
                 SentenceDialogFragment.this.dismiss();
             }
         });
         // 들리는
         star2Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mListener.onTwoStarButtonClicked();
+                if (mListener != null) mListener.onTwoStarButtonClicked();
                 SentenceDialogFragment.this.dismiss();
             }
         });
         // 말할 수 있는
         star3Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mListener.onThreeStarButtonClicked();
+                if (mListener != null) mListener.onThreeStarButtonClicked();
                 SentenceDialogFragment.this.dismiss();
             }
         });
