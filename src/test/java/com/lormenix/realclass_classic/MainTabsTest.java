@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the main screen's three tabs. */
+/** The main screen's three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

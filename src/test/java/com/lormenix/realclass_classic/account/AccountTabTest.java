@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the account tab, for a guest and for a member. */
+/** The account tab, for a guest and for a member. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
 

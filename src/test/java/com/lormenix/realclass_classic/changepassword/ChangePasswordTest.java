@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: change password, opened from settings. */
+/** Change password, opened from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: change phone, opened from settings. */
+/** Change phone, opened from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 

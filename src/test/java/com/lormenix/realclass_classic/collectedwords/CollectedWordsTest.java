@@ -73,7 +73,7 @@ public class CollectedWordsTest {
         return host.start(intent);
     }
 
-    /** Job 7: the list, a row expanded, its sounds, its lecture step, its dictionary page, and a delete by long press. */
+    /** The list, a row expanded, its sounds, its lecture step, its dictionary page, and a delete by long press. */
     @Test
     public void memberBrowsesPlaysOpensAndDeletesCollectedWords() {
         memberWithWords();

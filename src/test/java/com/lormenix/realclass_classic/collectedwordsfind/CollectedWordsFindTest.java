@@ -58,7 +58,7 @@ public class CollectedWordsFindTest {
         return host.start(intent);
     }
 
-    /** Job 8: candidates by prefix, the found and not-found frames, clear. */
+    /** Candidates by prefix, the found and not-found frames, clear. */
     @Test
     public void candidatesByPrefixFoundAndNotFoundFramesAndClear() {
         FragmentActivity search = openSearch();

@@ -43,7 +43,7 @@ public class CurriculumTest {
         return host.start(intent);
     }
 
-    /** Job 3: categories, groups and sentences of the class; a free sentence opens its lecture step; back closes. */
+    /** Categories, groups and sentences of the class; a free sentence opens its lecture step; back closes. */
     @Test
     public void memberExpandsTheCurriculumAndOpensAFreeSentence() {
         host.signUp("kim@example.com", "secret1", "김", "01011112222");

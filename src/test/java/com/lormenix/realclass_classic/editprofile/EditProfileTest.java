@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: edit profile, opened from the account tab's picture. */
+/** Edit profile, opened from the account tab's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -52,7 +52,7 @@ public class HomeClassTest {
     @Rule
     public TestHost host = new TestHost();
 
-    /** Job 1: the guest's free classes in the pager; a swipe loads the season's days; day list and navigation follow each other. */
+    /** The guest's free classes in the pager; a swipe loads the season's days; day list and navigation follow each other. */
     @Test
     public void guestSeesFreeClassesAndTheirDays() {
         Activity main = host.launch();
@@ -113,7 +113,7 @@ public class HomeClassTest {
                 rowTexts((RecyclerView) main.findViewById(R.id.rv_nav_homeclass_class), R.id.tv_homeclass_navigation));
     }
 
-    /** Job 2: a free day's steps open LectureMainActivity on their step; a day that is neither free nor bought sends a guest to the register prompt. */
+    /** A free day's steps open LectureMainActivity on their step; a day that is neither free nor bought sends a guest to the register prompt. */
     @Test
     public void freeDayStepsOpenTheirStepAndOtherDaysAskGuestsToRegister() {
         Activity main = host.launch();
@@ -172,7 +172,7 @@ public class HomeClassTest {
         assertEquals(121, media.getIntExtra("MEDIA_ID", 0));
     }
 
-    /** Job 5: the teacher's story page, and a guest's banner that asks to register. */
+    /** The teacher's story page, and a guest's banner that asks to register. */
     @Test
     public void guestOpensTeacherStoryAndBannerAsksToRegister() {
         Activity main = host.launch();

@@ -47,7 +47,7 @@ public class ModifyClassTest {
     @Rule
     public TestHost host = new TestHost();
 
-    /** Job 6: a member reorders by drag and hides a class; done saves it and the class tab shows the new order. */
+    /** A member reorders by drag and hides a class; done saves it and the class tab shows the new order. */
     @Test
     public void memberReordersAndHidesClassesAndTheClassTabFollows() {
         host.signUp("kim@example.com", "secret1", "김", "01011112222");

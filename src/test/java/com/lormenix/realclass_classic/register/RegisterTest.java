@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: register in two steps from the account tab, and the duplicate cases the server answers. */
+/** Register in two steps from the account tab, and the duplicate cases the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the prompt a guest meets on a members-only action (here the profile picture on the account tab). */
+/** The prompt a guest meets on a members-only action (here the profile picture on the account tab). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterRequestTest {
 

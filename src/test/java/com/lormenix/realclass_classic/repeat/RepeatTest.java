@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Repeat ("무한으로 듣기", job 3), opened from the sentence tab, with the player stand-in. */
+/** Repeat ("무한으로 듣기"), opened from the sentence tab, with the player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class RepeatTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Repeat training ("무한으로 연습하기", job 4), opened from the sentence tab, with the player stand-in. */
+/** Repeat training ("무한으로 연습하기"), opened from the sentence tab, with the player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class RepeatTrainingTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sentence tab of MainActivity (job 1) and what is started from it (job 2). */
+/** The sentence tab of MainActivity and what is started from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class SentenceTabTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: settings, opened from the account tab. */
+/** Settings, opened from the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

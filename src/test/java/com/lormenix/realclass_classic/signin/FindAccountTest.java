@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: find the e-mail and reset the password with the phone and an SMS code. */
+/** Find the e-mail and reset the password with the phone and an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAccountTest {
 

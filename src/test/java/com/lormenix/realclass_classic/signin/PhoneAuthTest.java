@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a member whose phone was taken by another sign-up verifies a new phone after signing in (5008). */
+/** A member whose phone was taken by another sign-up verifies a new phone after signing in (5008). */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAuthTest {
 

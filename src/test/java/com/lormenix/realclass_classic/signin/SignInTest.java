@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: sign in with e-mail and password, from the account tab of a guest's launch. */
+/** Sign in with e-mail and password, from the account tab of a guest's launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

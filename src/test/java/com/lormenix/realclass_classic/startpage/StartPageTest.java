@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15, and job 1 from it: the intro screen where log-out and withdrawal land, and its sign-in button. */
+/** The intro screen where log-out and withdrawal land, and its sign-in button. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: swap device, opened by HttpUtils when the player check answers the device-limit code. */
+/** Swap device, opened by HttpUtils when the player check answers the device-limit code. */
 @RunWith(RobolectricTestRunner.class)
 public class SwapDeviceTest {
 

@@ -52,7 +52,7 @@ public class SyllabusTest {
         return host.start(intent);
     }
 
-    /** Job 4: a member's orientation video plays to its end in the player; the finish dialog starts the lecture. */
+    /** A member's orientation video plays to its end in the player; the finish dialog starts the lecture. */
     @Test
     public void orientationPlaysAndItsFinishDialogStartsTheLecture() {
         host.signUp("kim@example.com", "secret1", "김", "01011112222");

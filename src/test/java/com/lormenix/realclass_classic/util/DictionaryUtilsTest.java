@@ -52,7 +52,7 @@ public class DictionaryUtilsTest {
         return lecture;
     }
 
-    /** Job 9: in the lecture step a member looks a word up, takes a suggestion, collects and undoes it, clears and closes. */
+    /** In the lecture step a member looks a word up, takes a suggestion, collects and undoes it, clears and closes. */
     @Test
     public void memberLooksUpCollectsUndoesClearsAndCloses() {
         host.signUp("kim@example.com", "secret1", "김", "01011112222");

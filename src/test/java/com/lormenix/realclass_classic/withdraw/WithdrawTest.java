@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: withdraw, opened from settings. */
+/** Withdraw, opened from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
