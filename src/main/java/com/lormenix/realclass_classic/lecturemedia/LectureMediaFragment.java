@@ -268,7 +268,7 @@ public class LectureMediaFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The wake lock is acquired without a timeout, released in onPause and taken again in onResume.
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-        mWakeLock = powerManager.newWakeLock(10, "My Tag");
+        mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
 
         mApplication = getActivity().getApplication();

@@ -1880,7 +1880,7 @@ public class VideoUtils {
         // The hide runs 700 ms after the most recent tap only, because each tap clears the
         // previous timer first. observeOn(mainThread) is required since hideDoubleTapPortrait
         // touches views, and the timer ticks on the computation scheduler.
-        Disposable disposable = Single.timer(700, TimeUnit.MILLISECONDS)
+        Disposable disposable = Single.timer(DOUBLE_TAP_CONTROLLER_DURATION_MILLISEC, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Long>() {
@@ -1903,7 +1903,7 @@ public class VideoUtils {
 
         showDoubleTapRightPortrait();
 
-        Disposable disposable = Single.timer(700, TimeUnit.MILLISECONDS)
+        Disposable disposable = Single.timer(DOUBLE_TAP_CONTROLLER_DURATION_MILLISEC, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Long>() {
@@ -2335,7 +2335,7 @@ public class VideoUtils {
         // Hides the overlay 700 ms after the last tap, which matches the full text animation (100
         // + 500 + 100 ms). The timer runs on the computation scheduler and the hide is delivered
         // on the main thread because it touches views.
-        Disposable disposable = Single.timer(700, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Long>() {
+        Disposable disposable = Single.timer(DOUBLE_TAP_CONTROLLER_DURATION_MILLISEC, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Long>() {
             @Override
             public void onSuccess(Long aLong) {
                 hideDoubleTapLandscape();
@@ -2352,7 +2352,7 @@ public class VideoUtils {
     public void showDoubleTapRightLandscapeWithTimer() {
         mDoubleTapDisposable.clear();
         showDoubleTapRightLandscape();
-        Disposable disposable = Single.timer(700, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Long>() {
+        Disposable disposable = Single.timer(DOUBLE_TAP_CONTROLLER_DURATION_MILLISEC, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Long>() {
             @Override
             public void onSuccess(Long aLong) {
                 hideDoubleTapLandscape();
