@@ -121,7 +121,7 @@ public class LectureMainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1001 is forwarded. resultCode and data are ignored, and the current
         // fragment is just told it came back.
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST_CODE) {
             Fragment lecturemainFragment = getSupportFragmentManager().findFragmentById(R.id.lecturemain_frag);
             if(lecturemainFragment instanceof LectureFragment) {
                 ((LectureFragment)lecturemainFragment).onReturnedFromSwap();

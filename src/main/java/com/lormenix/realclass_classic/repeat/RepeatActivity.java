@@ -52,7 +52,7 @@ public class RepeatActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Returning from the swap screen
-        if(requestCode == 1001) {
+        if(requestCode == HttpUtils.SWAP_DEVICE_REQUEST_CODE) {
             // Only a RepeatFragment is told about the return; any other fragment is ignored.
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.repeat_frag);
             if(fragment instanceof RepeatFragment){

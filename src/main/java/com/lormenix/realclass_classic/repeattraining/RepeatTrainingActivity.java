@@ -48,7 +48,7 @@ public class RepeatTrainingActivity extends AppCompatActivity {
         switch (requestCode){
             // 1001 must match the request code used when the swap screen was started. Results with
             // any other code stop here and never reach super.
-            case 1001: {
+            case HttpUtils.SWAP_DEVICE_REQUEST_CODE: {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.repeattraining_frag);
                 // instanceof is false for null, which also covers an empty container.
                 if (fragment instanceof RepeatTrainingFragment)

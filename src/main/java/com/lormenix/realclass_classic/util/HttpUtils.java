@@ -62,7 +62,7 @@ public class HttpUtils {
     /**
      * The hosts of the player screens forward this request code to their fragments on return.
      */
-    private static final int SWAP_DEVICE_REQUEST_CODE = 1001;
+    public static final int SWAP_DEVICE_REQUEST_CODE = 1001;
 
     private static final String JS_ACTION_SEPARATOR = ":";
 
