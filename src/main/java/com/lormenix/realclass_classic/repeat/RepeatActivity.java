@@ -23,12 +23,11 @@ public class RepeatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.repeat_act);
 
-        // -1 is used when the intent has no extras. If extras exist without MEDIA_ID, getInt
-        // returns 0 instead.
+        // -1 is used when the intent has no extras or its extras lack MEDIA_ID.
         mReceivedMediaId = -1;
 
         if(getIntent() != null && getIntent().getExtras() != null) {
-            mReceivedMediaId = getIntent().getExtras().getInt("MEDIA_ID");
+            mReceivedMediaId = getIntent().getExtras().getInt("MEDIA_ID", -1);
         }
 
         RepeatFragment fragment = (RepeatFragment)getSupportFragmentManager().findFragmentById(R.id.repeat_frag);
