@@ -84,22 +84,6 @@ public class RepeatTrainingTest {
         return intent;
     }
 
-    /** The screen is kept on while training is shown, and let go while the app is in the background. */
-    @Test
-    public void theScreenStaysOnOnlyWhileTrainingIsShown() {
-        member(true);
-        ActivityController<RepeatTrainingActivity> training =
-                Robolectric.buildActivity(RepeatTrainingActivity.class, trainingIntent()).setup();
-        TestHost.settle();
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
-
-        training.pause().stop();
-        assertFalse(lock.isHeld());
-        training.restart().resume();
-        assertTrue(lock.isHeld());
-    }
-
     @Test
     public void dictationThenShadowingThenNextSentence() {
         member(true);
@@ -195,6 +179,22 @@ public class RepeatTrainingTest {
         assertTrue(((WebView) training.findViewById(R.id.webview)).getUrl().endsWith("/api/playerV2/121"));
         assertEquals("Good morning, everyone.", text(training, R.id.tv_dictation_original));
         assertEquals("0 / 1 문장", text(training, R.id.tv_progress));
+    }
+
+    /** The screen is kept on while training is shown, and let go while the app is in the background. */
+    @Test
+    public void theScreenStaysOnOnlyWhileTrainingIsShown() {
+        member(true);
+        ActivityController<RepeatTrainingActivity> training =
+                Robolectric.buildActivity(RepeatTrainingActivity.class, trainingIntent()).setup();
+        TestHost.settle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        training.pause().stop();
+        assertFalse(lock.isHeld());
+        training.restart().resume();
+        assertTrue(lock.isHeld());
     }
 
     // ---- helpers ----
