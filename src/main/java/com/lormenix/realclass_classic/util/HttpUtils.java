@@ -321,32 +321,16 @@ public class HttpUtils {
                 });
     }
 
+    /**
+     * A page whose certificate fails its check is not loaded. The dialog only tells the user so.
+     */
     public void sslAlertDialog(Context context, FragmentManager fragmentManager, final SslErrorHandler handler) {
-        NoTitleTwoButtonDialogFragment dialog = new NoTitleTwoButtonDialogFragment();
+        handler.cancel();
+        NoTitleOneButtonDialogFragment dialog = new NoTitleOneButtonDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(NoTitleTwoButtonDialogFragment.CONTENT_KEY, "보안 인증서에 문제가 있어요. 계속할까요?");
-        bundle.putString(NoTitleTwoButtonDialogFragment.LEFT_BUTTON_TEXT_KEY, "취소");
-        bundle.putString(NoTitleTwoButtonDialogFragment.RIGHT_BUTTON_TEXT_KEY, "계속");
+        bundle.putString(NoTitleOneButtonDialogFragment.CONTENT_KEY, "보안 인증서에 문제가 있어 페이지를 열 수 없어요.");
+        bundle.putString(NoTitleOneButtonDialogFragment.BUTTON_TEXT_KEY, "확인");
         dialog.setArguments(bundle);
-        dialog.setListener(new NoTitleTwoButtonDialogFragment.Listener() {
-            @Override
-            public void onCreated() {
-            }
-
-            @Override
-            public void onDismiss() {
-            }
-
-            @Override
-            public void onLeftButtonClicked() {
-                handler.cancel();
-            }
-
-            @Override
-            public void onRightButtonClicked() {
-                handler.proceed();
-            }
-        });
         dialog.show(fragmentManager, "SSL Alert");
     }
 

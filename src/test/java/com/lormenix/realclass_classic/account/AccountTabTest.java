@@ -3,10 +3,12 @@ package com.lormenix.realclass_classic.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormenix.realclass_classic.R;
@@ -87,6 +89,27 @@ public class AccountTabTest {
         int chats = ChannelIO.getOpenCount();
         main.findViewById(R.id.view_account_contact).performClick();
         assertEquals(chats + 1, ChannelIO.getOpenCount());
+    }
+
+    @Test
+    public void aPageWhoseCertificateFailsIsStoppedAndTheMemberIsTold() {
+        FragmentActivity main = (FragmentActivity) memberOnAccountTab();
+        WebView page = main.findViewById(R.id.webview_account);
+        boolean[] cancelledAndProceeded = new boolean[2];
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void cancel() { cancelledAndProceeded[0] = true; }
+
+            @Override
+            public void proceed() { cancelledAndProceeded[1] = true; }
+        }, null);
+        TestHost.settle();
+
+        assertEquals("보안 인증서에 문제가 있어 페이지를 열 수 없어요.",
+                TestHost.dialogText(main, "SSL Alert", R.id.tv_dialog_no_title_one_button_content));
+        TestHost.clickInDialog(main, "SSL Alert", R.id.tv_dialog_no_title_one_button_confirm);
+        assertTrue(cancelledAndProceeded[0]);
+        assertFalse(cancelledAndProceeded[1]);
     }
 
     @Test
