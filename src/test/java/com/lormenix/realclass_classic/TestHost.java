@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -51,6 +53,7 @@ import java.util.regex.Pattern;
 import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,6 +213,17 @@ public class TestHost extends ExternalResource {
     /** Lets the player play for the given seconds of the clock. */
     public static void play(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The screen's screen-bright wake lock is held while it is shown, let go when it is left, and held again on return. */
+    public static void assertScreenStaysOnOnlyWhileShown(ActivityController<?> screen) {
+        settle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        screen.pause().stop();
+        assertFalse(lock.isHeld());
+        screen.restart().resume();
+        assertTrue(lock.isHeld());
     }
 
     /** Drops the activities the given one has started so far (e.g. the members' permission request). */

@@ -160,6 +160,11 @@ public class DictationStepTest {
     }
 
     @Test
+    public void theScreenStaysOnOnlyWhileTrainingIsShown() {
+        TestHost.assertScreenStaysOnOnlyWhileShown(Robolectric.buildActivity(LectureMainActivity.class, step3Intent()).setup());
+    }
+
+    @Test
     public void aPaidDayWithoutAPurchaseIsRefused() {
         Intent intent = step3Intent();
         intent.putExtra(HomeClassFragment.MEDIA_ID_KEY, 102);

@@ -24,12 +24,14 @@ import com.lormenix.realclass_classic.data.local.UserLocalDataSource;
 import com.lormenix.realclass_classic.data.remote.MediaRemoteDataSource;
 import com.lormenix.realclass_classic.data.remote.UserRemoteDataSource;
 import com.lormenix.realclass_classic.startpage.StartPageActivity;
+import com.lormenix.realclass_classic.swapdevice.SwapDeviceActivity;
 import com.lormenix.realclass_classic.util.HttpUtils;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -130,6 +132,31 @@ public class RepeatTest {
         assertEquals("인사 트레이닝", text(repeat, R.id.tv_toolbar_title));
         assertTrue(((WebView) repeat.findViewById(R.id.webview)).getUrl().endsWith("/api/playerV2/121"));
         assertEquals(Arrays.asList("Good morning, everyone.", "How was your weekend?"), sentences(repeat));
+    }
+
+    @Test
+    public void aSeasonKeptMeanwhileCanBePickedAfterTheSwapScreen() {
+        memberWithSentences();
+        Activity repeat = openRepeat();
+        // the member keeps a sentence of another season elsewhere, and this screen is sent to the swap screen
+        assertEquals("200", media.addFavoriteSentence(201, false, "latte", 0, 20101, 1).blockingGet().getCode());
+        Intent swap = new Intent(repeat, SwapDeviceActivity.class);
+        repeat.startActivityForResult(swap, HttpUtils.SWAP_DEVICE_REQUEST_CODE);
+        shadowOf(repeat).receiveResult(swap, Activity.RESULT_OK, null);
+        TestHost.settle();
+
+        repeat.findViewById(R.id.toolbar_title_touch).performClick();
+        TestHost.settle();
+        pickSeason(repeat, "카페 토크 시즌 1");
+        assertEquals("카페 토크 시즌 1", text(repeat, R.id.tv_dropdown_selected));
+    }
+
+    @Test
+    public void theScreenStaysOnOnlyWhileRepeatIsShown() {
+        memberWithSentences();
+        host.launch();
+        TestHost.assertScreenStaysOnOnlyWhileShown(Robolectric.buildActivity(RepeatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepeatActivity.class).putExtra("MEDIA_ID", 101)).setup());
     }
 
     @Test

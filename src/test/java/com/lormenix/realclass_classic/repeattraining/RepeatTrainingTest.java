@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -185,16 +182,7 @@ public class RepeatTrainingTest {
     @Test
     public void theScreenStaysOnOnlyWhileTrainingIsShown() {
         member(true);
-        ActivityController<RepeatTrainingActivity> training =
-                Robolectric.buildActivity(RepeatTrainingActivity.class, trainingIntent()).setup();
-        TestHost.settle();
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
-
-        training.pause().stop();
-        assertFalse(lock.isHeld());
-        training.restart().resume();
-        assertTrue(lock.isHeld());
+        TestHost.assertScreenStaysOnOnlyWhileShown(Robolectric.buildActivity(RepeatTrainingActivity.class, trainingIntent()).setup());
     }
 
     // ---- helpers ----

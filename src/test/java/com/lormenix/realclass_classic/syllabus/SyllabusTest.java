@@ -21,6 +21,7 @@ import com.lormenix.realclass_classic.util.HttpUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -42,6 +43,10 @@ public class SyllabusTest {
 
     /** The syllabus the class tab's orientation card opens. */
     private FragmentActivity openSyllabus() {
+        return host.start(syllabusIntent());
+    }
+
+    private Intent syllabusIntent() {
         Activity main = host.launch();
         dropStarted(main);
         row((RecyclerView) main.findViewById(R.id.rv_homeclass_class), 0)
@@ -49,7 +54,7 @@ public class SyllabusTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(100, intent.getIntExtra("SYLLABUS_MEDIA_ID", 0));
         assertEquals(101, intent.getIntExtra("MEDIA_ID", 0));
-        return host.start(intent);
+        return intent;
     }
 
     /** A member's orientation video plays to its end in the player; the finish dialog starts the lecture. */
@@ -105,6 +110,12 @@ public class SyllabusTest {
         // its button only asks again
         assertEquals("다시 확인", dialogText(syllabus, "Duplicated Player", R.id.tv_dialog_title_two_button_positive));
         assertEquals("", text(syllabus, R.id.tv_syllabus_description));
+    }
+
+    @Test
+    public void theScreenStaysOnOnlyWhileTheSyllabusIsShown() {
+        host.signUp("kim@example.com", "secret1", "김", "01011112222");
+        TestHost.assertScreenStaysOnOnlyWhileShown(Robolectric.buildActivity(SyllabusActivity.class, syllabusIntent()).setup());
     }
 
     private static MediaRepository media() {
