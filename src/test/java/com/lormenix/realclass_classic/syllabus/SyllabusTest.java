@@ -46,6 +46,7 @@ public class SyllabusTest {
         return host.start(syllabusIntent());
     }
 
+    /** The intent the class tab's orientation card sends to the syllabus. */
     private Intent syllabusIntent() {
         Activity main = host.launch();
         dropStarted(main);
